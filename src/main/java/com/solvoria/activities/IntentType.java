@@ -1,0 +1,8 @@
+package com.solvoria.activities;
+
+/**
+ * Declares no constants, so no value of this type can exist.
+ */
+public enum IntentType {
+    ;
+}
