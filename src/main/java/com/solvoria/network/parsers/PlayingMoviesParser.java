@@ -133,8 +133,9 @@ public class PlayingMoviesParser implements IParser {
         List<Cinema> cinemas = new ArrayList<Cinema>();
         for (int i = 0; i < cinemasJson.length(); ++i) {
             JSONObject cinemaJson = cinemasJson.getJSONObject(i);
-            // Cinemas with an empty or missing cinema_id are dropped.
-            Cinema cinema = parseIntoCinema(cinemaJson, i);
+            // Cinemas with an empty or missing cinema_id are dropped, so a movie's cinema index is
+            // the position its cinema takes in this list, not in the array.
+            Cinema cinema = parseIntoCinema(cinemaJson, cinemas.size());
             if (cinema != null && cinema.getIdentifier().length() > 0) {
                 cinemas.add(cinema);
             }
@@ -216,7 +217,7 @@ public class PlayingMoviesParser implements IParser {
     }
 
     /**
-     * index is the cinema's position in the cinemas array, copied onto each of its movies.
+     * index is the cinema's position in the parsed cinema list, copied onto each of its movies.
      */
     private Cinema parseIntoCinema(JSONObject cinemaJson, int index) throws JSONException {
         String identifier = getString(cinemaJson, "cinema_id");
