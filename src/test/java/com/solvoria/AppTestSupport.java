@@ -114,7 +114,7 @@ public final class AppTestSupport {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -137,7 +137,7 @@ public final class AppTestSupport {
 
     /**
      * Up navigation as the system does it: the parent gets the intent and this activity finishes.
-     * Robolectric itself records nothing for navigateUpTo.
+     * Robolectric itself records nothing for navigateUpTo. Every test has it (robolectric.properties).
      */
     @Implements(Activity.class)
     public static class UpNavigationShadow extends ShadowActivity {

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -39,7 +38,6 @@ import java.util.Arrays;
 
 /** The jobs that go over the network, with the listings API replacement answering. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.UpNavigationShadow.class)
 public class ListingsJobsTest {
 
     @Test
