@@ -7,6 +7,7 @@ import static com.solvoria.AppTestSupport.startMain;
 import static com.solvoria.AppTestSupport.texts;
 import static com.solvoria.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,6 +27,8 @@ import com.solvoria.activities.OrderActivity;
 import com.solvoria.activities.OrderStatusActivity;
 import com.solvoria.activities.OrderWebviewActivity;
 import com.solvoria.activities.PlayingShowDetailActivity;
+import com.solvoria.adapters.UpcomingShowRecycleViewAdapter;
+import com.solvoria.models.Movie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The jobs that go over the network, with the listings API replacement answering. */
@@ -76,6 +81,28 @@ public class ListingsJobsTest {
         waitFor(() -> upcoming.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Monsoon Letters", "Iron Kite"), rowTexts(upcoming));
         assertTrue(texts(upcoming).contains("2027-01-15"));
+
+        ImageView poster = upcoming.getChildAt(0).findViewById(R.id.us_poster_imageview);
+        waitFor(() -> poster.getDrawable() != null);
+        Movie later = new Movie.Builder().setIdentifier("later").setTitle("Later")
+                .setImageUrl("http://localhost:8765/poster.png").build();
+        ((UpcomingShowRecycleViewAdapter) upcoming.getAdapter()).updateData(new ArrayList<>(Arrays.asList(later)), null);
+        assertEquals(Arrays.asList("Later"), rowTexts(upcoming));
+        assertNull(((ImageView) upcoming.getChildAt(0).findViewById(R.id.us_poster_imageview)).getDrawable());
+    }
+
+    @Test
+    public void playingListFetchedWhileUpcomingTabShowsIsShownOnReturn() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        TabLayout tabs = main.get().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        AppPreferences.setUserSelectedCityId(main.get(), "1");
+        AppPreferences.setLastPlayingListRefreshTime(main.get(), 0);
+        main.pause().resume();
+        waitFor(() -> !AppPreferences.shouldRefreshPlayingList(main.get()));
+        tabs.getTabAt(0).select();
+        RecyclerView list = main.get().findViewById(R.id.list);
+        waitFor(() -> rowTexts(list).contains("Clifton Screens"));
     }
 
     /** From the list to the filled order form of The Long Harbour's first date, with the chosen payment. */

@@ -135,6 +135,10 @@ public class MovieScreensTest {
         TrailerActivity trailer = follow(detail, TrailerActivity.class).get();
         trailer.onBackPressed();
         assertTrue(trailer.isFinishing());
+
+        TrailerActivity noAddress = Robolectric.buildActivity(TrailerActivity.class,
+                new Intent().putExtra(TrailerActivity.MOVIE_NAME, "Iron Kite")).setup().get();
+        assertNull(shadowOf((WebView) noAddress.findViewById(R.id.trailer_videoview)).getLastLoadedUrl());
     }
 
     @Test
@@ -161,18 +165,23 @@ public class MovieScreensTest {
         assertEquals(31.5546, marker.getPosition().getLatitude(), 1e-9);
         assertEquals(74.3266, marker.getPosition().getLongitude(), 1e-9);
         assertEquals("12 Mall Road, Lahore\n042-1110001", marker.getSnippet());
+
+        PlayingShowDetailActivity noMovie = Robolectric.buildActivity(PlayingShowDetailActivity.class).setup().get();
+        noMovie.findViewById(R.id.cinema_layout).performClick();
+        assertNull(shadowOf(noMovie).getNextStartedActivity());
     }
 
     @Test
-    public void searchKeepsMatchingMoviesUnderCinemasAndCollapseRestores() throws Exception {
+    public void searchKeepsMatchingMoviesUnderCinemasOpensTheTappedOneAndCollapseRestores() throws Exception {
         MainActivity main = startMain().get();
         RecyclerView list = main.findViewById(R.id.list);
         list.setItemAnimator(null);
         MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("orbit", false);
-        waitFor(() -> rowTexts(list).size() == 2);
         assertEquals(Arrays.asList("Canal View Theatre", "Orbit of Glass"), rowTexts(list));
+        clickRow(list, 1);
+        assertTrue(screenTexts(follow(main, PlayingShowDetailActivity.class).get()).contains("Orbit of Glass"));
 
         search.collapseActionView();
         waitFor(() -> rowTexts(list).size() == 5);

@@ -124,7 +124,7 @@ public class ParsersTest {
         assertEquals("Lahore", signedUp.getUser().getCity());
         assertEquals("", signedUp.getUser().getName());
 
-        assertTrue(((ProfileApiResponse) parse(ParserRepository.SIGN_IN_PARSER, "{'status':'failure'}")).getStatus());
+        assertFalse(((ProfileApiResponse) parse(ParserRepository.SIGN_IN_PARSER, "{'status':'failure'}")).getStatus());
         assertFalse(((ProfileApiResponse) parse(ParserRepository.SIGN_IN_PARSER, "{'status':'x','error':'Bad'}")).getStatus());
 
         ProfileApiResponse changeFailed = (ProfileApiResponse) parse(ParserRepository.CHANGE_PASSWORD_PARSER,

@@ -73,13 +73,13 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void signUpStoresAuthenticatedUserWithServersId() {
+    public void signUpStoresAuthenticatedUserWithServersIdButNotThePassword() {
         ProfileActivity profile = signUp(mEmail, "secret", "secret");
         waitFor(profile::isFinishing);
         assertTrue(AppPreferences.getUserAuthStatus(profile));
         assertTrue(AppPreferences.getUserIdentifier(profile).matches("\\d+"));
         assertEquals(mEmail, AppPreferences.getUserName(profile));
-        assertEquals("secret", AppPreferences.getPassword(profile));
+        assertEquals("", AppPreferences.getPassword(profile));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void signedUpUserOpensOnChangePasswordAndTheChangeIsStored() {
+    public void signedUpUserOpensOnChangePasswordAndTheNewPasswordIsNotKept() {
         waitFor(signUp(mEmail, "secret", "secret")::isFinishing);
         ProfileActivity profile = open();
         assertTrue(shown(profile) instanceof ChangePasswordFragment);
@@ -99,7 +99,7 @@ public class ProfileActivityTest {
         type(profile, R.id.changepassword_confirmpassword_editText, "newer");
         profile.findViewById(R.id.changepassword_button).performClick();
         waitFor(profile::isFinishing);
-        assertEquals("newer", AppPreferences.getPassword(profile));
+        assertEquals("", AppPreferences.getPassword(profile));
     }
 
     @Test

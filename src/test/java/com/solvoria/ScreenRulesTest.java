@@ -47,7 +47,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void orderPageHandsSuccessAddressQueryToStatusAndIgnoresOtherPages() {
+    public void orderPageHandsResultAddressQueryToStatusAndIgnoresOtherPages() {
         OrderWebviewActivity web = Robolectric.buildActivity(OrderWebviewActivity.class,
                 new Intent().putExtra("orderUrlString", "http://localhost:8765/pay?order_id=1")).setup().get();
         WebView webView = web.findViewById(R.id.order_webview);
@@ -60,6 +60,12 @@ public class ScreenRulesTest {
         assertEquals(OrderStatusActivity.class.getName(), status.getComponent().getClassName());
         assertEquals("Paid", status.getStringExtra("title"));
         assertEquals("Seats booked & paid", status.getStringExtra("msg"));
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.ticketing.example/failure.php");
+        assertNull(shadowOf(web).getNextStartedActivity().getStringExtra("title"));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView,
+                "http://www.ticketing.example/failure.php?declined&msg=No%20funds");
+        assertEquals("No funds", shadowOf(web).getNextStartedActivity().getStringExtra("msg"));
     }
 
     @Test

@@ -54,7 +54,8 @@ public class AppPreferences {
         prefsEditor.putString(PREF_USERID_KEY, user.getIdentifier());
         prefsEditor.putString(PREF_NAME_KEY, user.getName());
         prefsEditor.putString(PREF_USERNAME_KEY, user.getUsername());
-        prefsEditor.putString(PREF_PASSWORD_KEY, user.getPassword());
+        // The password is not kept on the device; one stored earlier is removed.
+        prefsEditor.remove(PREF_PASSWORD_KEY);
         prefsEditor.putString(PREF_ADDRESS_KEY, user.getAddress());
         prefsEditor.putString(PREF_CITY_KEY, user.getCity());
         prefsEditor.putString(PREF_PHONE_KEY, user.getPhone());
@@ -145,7 +146,8 @@ public class AppPreferences {
 
     public static void setPassword(Context context, String password) {
         SharedPreferences preferences = getAppPreferences(context);
-        preferences.edit().putString(PREF_PASSWORD_KEY, password).commit();
+        // The password is not kept on the device; one stored earlier is removed.
+        preferences.edit().remove(PREF_PASSWORD_KEY).commit();
     }
 
     public static void setIdentifier(Context context, String identifier) {

@@ -52,7 +52,12 @@ public class AppRepository {
     }
 
     public Cinema getCinema(String identifier) {
-        return mCinemas.get(0);
+        for (Cinema cinema : mResponse.getCinemas()) {
+            if (cinema.getIdentifier().equals(identifier)) {
+                return cinema;
+            }
+        }
+        return null;
     }
 
     public Cinema getCinemaForMovie(int movieIndex) {

@@ -96,6 +96,15 @@ public class CityListActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A city list still loading leaves its spinner showing; it goes with this activity.
+        if(mSpinner != null) {
+            mSpinner.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void update(final List<City> cities) {
         // On a null or empty result no adapter or click listener is attached, so mCities stays
         // unset and the list stays blank.

@@ -137,15 +137,20 @@ public class OrderWebviewActivity extends AppCompatActivity{
 
 		/**
 		 * Splits a query such as "title=Done&msg=Paid%20ok" into {title=Done, msg=Paid ok},
-		 * keeping order. A pair without "=" gives idx -1, and substring(0, -1) throws; a null
-		 * query throws on split.
+		 * keeping order. A pair without "=" is skipped, and no query gives an empty map.
 		 */
 		private Map<String, String> splitQuery(URL url) throws UnsupportedEncodingException {
 			Map<String, String> query_pairs = new LinkedHashMap<String, String>();
 			String query = url.getQuery();
+			if (query == null) {
+				return query_pairs;
+			}
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
+				if (idx < 0) {
+					continue;
+				}
 				// A repeated key keeps only its last value.
 				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 			}

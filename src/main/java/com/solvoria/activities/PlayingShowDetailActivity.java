@@ -106,7 +106,7 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
                         // The body is written as HTML and converted to styled text before being
                         // put in the extra.
                         localIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailBody));
-                        localIntent.setType("plain/text");
+                        localIntent.setType("text/plain");
                         // The chooser lets the user pick the app; a failure here is only logged
                         // and nothing is shown to the user.
                         startActivity(Intent.createChooser(localIntent, "Choose an Email client :"));
@@ -164,9 +164,12 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
 
     @Override
     public void onCinemaViewSelected() {
+        if(mShowData == null) {
+            return;
+        }
         if(NetworkManager.getInstance().isConnected(PlayingShowDetailActivity.this)) {
             Intent mapIntent = new Intent(PlayingShowDetailActivity.this, MapActivity.class);
-            // This relies on mShowData, which is set only when onCreate found the movie.
+            // mShowData is set only when onCreate found the movie; without it nothing opens.
             mapIntent.putExtra("description", mShowData.getCinema().getAddress());
             mapIntent.putExtra("phone", mShowData.getCinema().getPhone());
             mapIntent.putExtra("cinema", mShowData.getCinema().getName());

@@ -37,12 +37,11 @@ public class TrailerActivity extends AppCompatActivity {
 		ShowtimeApplication.getInstance().trackScreenView(String.format(getString(R.string.track_screen_trailer),
 				name));
 
-		// The title is set only when an address is present, but playTrailer is called either way.
+		// The title is set and the trailer played only when an address is present.
 		if(!TextUtils.isEmpty(stringUrl)) {
 			getSupportActionBar().setTitle(name);
+			playTrailer(stringUrl);
 		}
-
-		playTrailer(stringUrl);
 	}
 
     @Override
@@ -88,7 +87,7 @@ public class TrailerActivity extends AppCompatActivity {
 	private void playTrailer(String url) {
 		if(!url.contains("http://") && !url.contains("https://")) {
 			if(url.startsWith("//")) {
-				url = url.replace("//", "http://");
+				url = "http:".concat(url);
 			} else {
 				url = "http://".concat(url);
 			}

@@ -81,13 +81,13 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
             // that index. So AppRepository's movie index must line up with this adapter's
             // positions, which include section rows.
             viewHolder.setmRowItem(position);
-            // The listener is attached again on each bind so the click reports the position of the
-            // current binding; the captured position can be stale after moves until the next bind.
+            // The click reports the holder's current adapter position, which stays right after
+            // moves that do not rebind the row.
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != mListener) {
-                        mListener.onListFragmentInteraction(position);
+                        mListener.onListFragmentInteraction(holder.getAdapterPosition());
                     }
                 }
             });
@@ -287,12 +287,13 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
                 mImdbTextView.setVisibility(View.VISIBLE);
             }
 
-            // Until the poster loads, the spinner shows. The old bitmap is not cleared, so a
-            // recycled row can show the previous poster until onImageDownload rebinds it.
+            // Until the poster loads, the spinner shows and the old bitmap is cleared, so a
+            // recycled row does not show the previous poster.
             if (mPoster.getImage() != null) {
                 mPostereImageView.setImageBitmap(mPoster.getImage());
                 mImageProgressBar.setVisibility(View.GONE);
             } else {
+                mPostereImageView.setImageDrawable(null);
                 mImageProgressBar.setVisibility(View.VISIBLE);
             }
         }

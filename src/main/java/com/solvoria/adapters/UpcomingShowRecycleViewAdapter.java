@@ -118,12 +118,13 @@ public class UpcomingShowRecycleViewAdapter extends RecyclerView.Adapter<Upcomin
             mGenresTextView.setText(movie.getGenres());
             mReleaseDateTextView.setText(movie.getReleaseDate());
 
-            // The previous bitmap is not cleared on the null path, so a recycled row can show an
-            // old poster beside the spinner.
+            // On the null path the previous bitmap is cleared, so a recycled row shows no old
+            // poster beside the spinner.
             if (mPoster.getImage() != null) {
                 mPostereImageView.setImageBitmap(mPoster.getImage());
                 mImageProgressBar.setVisibility(View.GONE);
             } else {
+                mPostereImageView.setImageDrawable(null);
                 mImageProgressBar.setVisibility(View.VISIBLE);
             }
         }

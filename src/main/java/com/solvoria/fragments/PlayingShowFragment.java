@@ -240,8 +240,8 @@ public class PlayingShowFragment extends Fragment {
             if (items != null && items.size() > 0){
                 update(items);
             }
-            // mFetchPlayingShowTask is cleared only in update(), so a second call while a fetch is
-            // running does not start another one.
+            // mFetchPlayingShowTask is cleared only when the task's result arrives, so a second call
+            // while a fetch is running does not start another one.
             if (mFetchPlayingShowTask == null){
                 mFetchPlayingShowTask = new FetchPlayingShowTask();
                 mFetchPlayingShowTask.execute();
@@ -250,18 +250,15 @@ public class PlayingShowFragment extends Fragment {
     }
 
     private void update(List<IItem> items){
-        // While the fragment is hidden, update() changes nothing, and mFetchPlayingShowTask stays
-        // set, so no later fetch can start until a visible update clears it.
-        if (!isHidden()){
-            mFetchPlayingShowTask = null;
-            if (items != null){
-                mItems = items;
-                mRepository.setPlayingshowItems(mItems);
-                mAdapter.setListener(mListener);
-                mAdapter.updateData(mItems);
-            } else {
-                Log.i("No Data", "Empty Data");
-            }
+        // A hidden fragment is updated too, so a list fetched while another tab shows is kept
+        // and matches the repository's cinemas.
+        if (items != null){
+            mItems = items;
+            mRepository.setPlayingshowItems(mItems);
+            mAdapter.setListener(mListener);
+            mAdapter.updateData(mItems);
+        } else {
+            Log.i("No Data", "Empty Data");
         }
     }
 
@@ -334,6 +331,7 @@ public class PlayingShowFragment extends Fragment {
             if (result != null && result.size() > 0 && mContext != null){
                 AppPreferences.setLastPlayingListRefreshTime(mContext, System.currentTimeMillis());
             }
+            mFetchPlayingShowTask = null;
             update(result);
         }
     }

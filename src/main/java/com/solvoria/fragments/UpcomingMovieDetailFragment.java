@@ -116,10 +116,11 @@ public class UpcomingMovieDetailFragment extends Fragment {
         mPosterImageView.setImageBitmap(poster.getImage());
         mDescriptionTextView.setText(movie.getDescription());
 
-        // The trailer row is only ever hidden, never shown again, so reusing this fragment for a
-        // movie that has a trailer would leave it hidden.
+        // The trailer row is hidden for a movie without a trailer and shown again for one with it.
         if (movie.getTrailerUrl().equals("N/A")){
             mTrailerView.setVisibility(View.INVISIBLE);
+        } else {
+            mTrailerView.setVisibility(View.VISIBLE);
         }
 
         mReleaseDate.setText("Release Date: " + movie.getReleaseDate());

@@ -150,9 +150,6 @@ public class UpcomingShowFragment extends Fragment {
     // update data UI
     private void update(List<IItem> items)
     {
-        // Cleared first so a later fetchUpcomingShows can start a new task; this also runs for the
-        // cached update, so an outer call's task can be replaced by another.
-        mFetchUpcomingShowTask = null;
         // update data
         if (items != null)
         {
@@ -246,6 +243,9 @@ public class UpcomingShowFragment extends Fragment {
             super.onPostExecute(items);
 
             hidSpinner();
+            // Cleared when the result arrives, not on a cached update, so a later
+            // fetchUpcomingShows can start a new task and none overlaps a running one.
+            mFetchUpcomingShowTask = null;
             if (items != null && items.size() > 0)
             {
                 // The task can finish after the fragment has detached, when there is no activity

@@ -62,6 +62,7 @@ public class PlayingMoviesParser implements IParser {
         if (rootJson.length() > 1) {
             JSONObject movieListRoot = rootJson.getJSONObject(1);
             JSONArray moviesListJson = getArray(movieListRoot, "movies_list");
+            mMovies = null;
             if (moviesListJson != null) {
                 mMovies = parseIntoMovieList(moviesListJson);
             }

@@ -43,9 +43,9 @@ public class SignInParser implements IParser {
         ProfileApiResponse response;
         String status = getString(signInJson, STATUS_KEY);
         String error = getString(signInJson, ERROR_KEY);
-        // Failure needs both a non-empty status and a non-empty error. The status value is never
-        // compared, so {"status":"failure"} alone yields success.
-        if (status.length() > 0 && error.length() > 0) {
+        // A "failure" status fails, with or without an error text, and so does any non-empty
+        // status with a non-empty error.
+        if (status.equalsIgnoreCase("failure") || (status.length() > 0 && error.length() > 0)) {
             response = new ProfileApiResponse(false, error, null);
         } else {
             // Absent fields become "", so a success may hold a User with an empty id or name.
