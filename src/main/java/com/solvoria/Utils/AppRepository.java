@@ -25,7 +25,6 @@ public class AppRepository {
     private Map<String, Poster>             mImages;
     private List<IItem>                     mUpcomingshowItems;
     private List<IItem>                     mPlayingshowItems;
-    private List<Cinema>                    mCinemas;
     private PlayingShowResponse             mResponse;
     private OnListImageDownload             mListner;
 
@@ -43,7 +42,6 @@ public class AppRepository {
         mImages             = new HashMap<>();
         mUpcomingshowItems  = new ArrayList<>();
         mPlayingshowItems   = new ArrayList<>();
-        mCinemas            = new ArrayList<>();
         mResponse           = new PlayingShowResponse(new ArrayList<>(), new HashMap<>(), new ArrayList<>());
     }
 
