@@ -45,18 +45,18 @@ public class CityListActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mRestClient = ShowtimesRestClientImpl.getInstance();
         // Cities load off the main thread; the spinner shows until the result arrives.
-        new UserSignUpTask(this).execute();
+        new FetchCitiesTask(this).execute();
 
     }
 
     /**
-     * Despite its name, this task fetches the city list.
+     * Fetches the city list.
      */
-    private class UserSignUpTask extends AsyncTask<Void, Void, List<City>> {
+    private class FetchCitiesTask extends AsyncTask<Void, Void, List<City>> {
 
         private Context mContex;
 
-        public UserSignUpTask(Context context) {
+        public FetchCitiesTask(Context context) {
             mContex = context;
         }
 

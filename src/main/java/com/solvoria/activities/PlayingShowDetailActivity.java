@@ -141,12 +141,12 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
     }
 
     @Override
-    public void onBuyTicketClicked(int selectedShowTime) {
+    public void onBuyTicketClicked(int selectedShowDate) {
         if(NetworkManager.getInstance().isConnected(PlayingShowDetailActivity.this)) {
             Intent orderDetailIntent = new Intent(PlayingShowDetailActivity.this, OrderActivity.class);
-            // Sends the movie position and the chosen show time index to OrderActivity.
+            // Sends the movie position and the chosen show date index to OrderActivity.
             orderDetailIntent.putExtra("mvoieindex", mMovieItemPosition);
-            orderDetailIntent.putExtra("showdateindex", selectedShowTime);
+            orderDetailIntent.putExtra("showdateindex", selectedShowDate);
             startActivity(orderDetailIntent);
         } else {
             promptforNetwork();

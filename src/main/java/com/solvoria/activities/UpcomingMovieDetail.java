@@ -52,18 +52,18 @@ public class UpcomingMovieDetail extends AppCompatActivity implements UpcomingMo
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Set to true for Up and otherwise holds whether the superclass handled the item.
-		boolean isHiddenItem = false;
+		boolean isHandled = false;
 
 		if (item.getItemId() == android.R.id.home) {
 			Intent upIntent = new Intent(UpcomingMovieDetail.this, MainActivity.class);
 			upIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			NavUtils.navigateUpTo(UpcomingMovieDetail.this, upIntent);
-			isHiddenItem = true;
+			isHandled = true;
 		} else {
-			isHiddenItem = super.onOptionsItemSelected(item);
+			isHandled = super.onOptionsItemSelected(item);
 		}
 
-		return isHiddenItem;
+		return isHandled;
 	}
 
 	@Override

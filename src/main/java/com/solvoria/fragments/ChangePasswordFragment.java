@@ -79,8 +79,8 @@ public class ChangePasswordFragment extends Fragment {
             }
         });
 
-        Button mEmailSignInButton = (Button)contentView.findViewById(R.id.changepassword_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button changePasswordButton = (Button)contentView.findViewById(R.id.changepassword_button);
+        changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptChangePassword();

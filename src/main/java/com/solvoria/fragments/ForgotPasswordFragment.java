@@ -61,16 +61,16 @@ public class ForgotPasswordFragment extends Fragment {
 
     private void initializeUIComponents(View contentView) {
         mEmailtView = (EditText)contentView.findViewById(R.id.forgot_password_email_textview);
-        Button mEmailSignInButton = (Button)contentView.findViewById(R.id.forgot_password_send_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button sendButton = (Button)contentView.findViewById(R.id.forgot_password_send_button);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                attemptChangePassword();
+                attemptResetPassword();
             }
         });
     }
 
-    private void attemptChangePassword() {
+    private void attemptResetPassword() {
         // Reset errors.
         mEmailtView.setError(null);
 

@@ -46,10 +46,9 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
     private RecyclerView mRecyleView;
     private PlayingShowDetailInteractionListener mListener;
     /**
-     * Holds the adapter position of the last tapped date, not a time value. It stays 0 until a
-     * date is chosen.
+     * Holds the adapter position of the last tapped date. It stays 0 until a date is chosen.
      */
-    private int mSelectedShowtime;
+    private int mSelectedShowDate;
 
     public PlayingShowDetailActivityFragment() {
     }
@@ -126,7 +125,7 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
             mBuyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onBuyTicketClicked(mSelectedShowtime);
+                    mListener.onBuyTicketClicked(mSelectedShowDate);
                 }
             });
         }
@@ -193,7 +192,7 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
 
     @Override
     public void onDateSelected(ShowDate showdate, int position) {
-        mSelectedShowtime = position;
+        mSelectedShowDate = position;
         updateShowTextView(showdate);
     }
 
@@ -224,6 +223,6 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
         void onCinemaViewSelected();
         void onMoreDetailSelected();
         void onTrailerViewSelected();
-        void onBuyTicketClicked(int showtimePosition);
+        void onBuyTicketClicked(int showDatePosition);
     }
 }

@@ -106,8 +106,8 @@ public class SignUpFragment extends Fragment {
             }
         });
 
-        Button mEmailSignInButton = (Button) contentView.findViewById(R.id.signup_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button signUpButton = (Button) contentView.findViewById(R.id.signup_button);
+        signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptSignup();

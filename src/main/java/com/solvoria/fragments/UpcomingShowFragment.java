@@ -66,7 +66,7 @@ public class UpcomingShowFragment extends Fragment {
         {
             // Fails fast when attached to a host that cannot receive item clicks.
             throw new RuntimeException(context.toString()
-                    + " must implement OnPlayingShowListFragmentInteractionListener");
+                    + " must implement OnUpcomingShowListFragmentInteractionListener");
         }
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * JSON array or any city lacks a required key.
  */
 public class CityListParser implements IParser {
-    private final String TAG = "CityListParsre";
+    private final String TAG = "CityListParser";
     private static final String MESSAGE_KEY = "message";
     private static final String IDENTIFIER_KEY = "city_id";
     private static final String NAME_KEY = "city_name";

@@ -35,11 +35,11 @@ public class CODOrderParser implements IParser {
         return null;
     }
 
-    private CODResponse parseCODResponseJson(JSONObject signInJson) throws JSONException {
+    private CODResponse parseCODResponseJson(JSONObject responseJson) throws JSONException {
         CODResponse response;
-        String status = getString(signInJson, STATUS_KEY);
-        String title = getString(signInJson, TITLE_KEY);
-        String message = getString(signInJson, MESSAGE_KEY);
+        String status = getString(responseJson, STATUS_KEY);
+        String title = getString(responseJson, TITLE_KEY);
+        String message = getString(responseJson, MESSAGE_KEY);
 
         // Only "failure", compared case-insensitively, means failure. A missing or any other
         // status counts as success.

@@ -38,15 +38,15 @@ public class NonCODOrderParser implements IParser {
         return null;
     }
 
-    private NonCODResponse parseNonCODResponseJson(JSONObject signInJson) throws JSONException {
+    private NonCODResponse parseNonCODResponseJson(JSONObject responseJson) throws JSONException {
         NonCODResponse response;
-        String status = getString(signInJson, STATUS_KEY);
-        String title = getString(signInJson, TITLE_KEY);
-        String message = getString(signInJson, MESSAGE_KEY);
+        String status = getString(responseJson, STATUS_KEY);
+        String title = getString(responseJson, TITLE_KEY);
+        String message = getString(responseJson, MESSAGE_KEY);
         // A numeric amount comes back as text, e.g. 150 becomes "150". Absent keys give "".
-        String amount = getString(signInJson, AMOUNT_KEY);
-        String orderId = getString(signInJson, ORDER_ID_KEY);
-        String redirectIrl = getString(signInJson, REDIRECT_URL_KEY);
+        String amount = getString(responseJson, AMOUNT_KEY);
+        String orderId = getString(responseJson, ORDER_ID_KEY);
+        String redirectIrl = getString(responseJson, REDIRECT_URL_KEY);
 
         // Title and message are read but dropped on success, and the order fields are dropped on
         // failure.

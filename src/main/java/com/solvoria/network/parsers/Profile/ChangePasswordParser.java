@@ -32,10 +32,10 @@ public class ChangePasswordParser implements IParser {
         return null;
     }
 
-    private ProfileApiResponse parseChangePasswordResponse(JSONObject signInJson) throws JSONException {
+    private ProfileApiResponse parseChangePasswordResponse(JSONObject responseJson) throws JSONException {
         ProfileApiResponse response;
-        String status = getString(signInJson, STATUS_KEY);
-        String error = getString(signInJson, ERROR_KEY);
+        String status = getString(responseJson, STATUS_KEY);
+        String error = getString(responseJson, ERROR_KEY);
 
         // Anything but case-insensitive "failure", including a missing status, is success with a
         // null message and no user.

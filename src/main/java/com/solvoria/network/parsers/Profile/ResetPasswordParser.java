@@ -30,21 +30,21 @@ public class ResetPasswordParser implements IParser {
         return null;
     }
 
-    private ProfileApiResponse parseResetPasswordResponse(JSONObject signInJson) throws JSONException {
+    private ProfileApiResponse parseResetPasswordResponse(JSONObject responseJson) throws JSONException {
         // Starts null, so a status that is neither "failure" nor "success" also returns null, just
         // like a parse error.
         ProfileApiResponse response = null;
-        String status = getString(signInJson, STATUS_KEY);
+        String status = getString(responseJson, STATUS_KEY);
         String error;
         String message;
 
         if (status.equalsIgnoreCase("failure")) {
             // Failure and success text come from different keys, "error" and "message". Either one
             // becomes the response message.
-            error = getString(signInJson, ERROR_KEY);
+            error = getString(responseJson, ERROR_KEY);
             response = new ProfileApiResponse(false, error, null);
         } else if (status.equalsIgnoreCase("success")) {
-            message = getString(signInJson, MESSAGE_KEY);
+            message = getString(responseJson, MESSAGE_KEY);
             response = new ProfileApiResponse(true, message, null);
         }
         return response;

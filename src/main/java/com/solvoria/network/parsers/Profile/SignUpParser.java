@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * message.
  */
 public class SignUpParser implements IParser {
-    private final String TAG = "SignInParser";
+    private final String TAG = "SignUpParser";
 
     private final String IDENTIFIER_KEY = "user_id";
     private final String NAME_KEY = "name";
@@ -40,10 +40,10 @@ public class SignUpParser implements IParser {
         return null;
     }
 
-    private ProfileApiResponse parseSignUpResponse(JSONObject signInJson) throws JSONException {
+    private ProfileApiResponse parseSignUpResponse(JSONObject responseJson) throws JSONException {
         ProfileApiResponse response;
-        String status = getString(signInJson, STATUS_KEY);
-        String error = getString(signInJson, ERROR_KEY);
+        String status = getString(responseJson, STATUS_KEY);
+        String error = getString(responseJson, ERROR_KEY);
 
         // Only case-insensitive "failure" fails. A missing status counts as success and still
         // builds a User.
@@ -51,12 +51,12 @@ public class SignUpParser implements IParser {
             response = new ProfileApiResponse(false, error, null);
         } else {
             // Absent fields become "", never null, so the User may hold empty values.
-            String id = getString(signInJson, IDENTIFIER_KEY);
-            String name = getString(signInJson, NAME_KEY);
-            String username = getString(signInJson, USERNAME_KEY);
-            String address = getString(signInJson, ADDRESS_KEY);
-            String city = getString(signInJson, CITY_KEY);
-            String phoneNumber = getString(signInJson, PHONE_KEY);
+            String id = getString(responseJson, IDENTIFIER_KEY);
+            String name = getString(responseJson, NAME_KEY);
+            String username = getString(responseJson, USERNAME_KEY);
+            String address = getString(responseJson, ADDRESS_KEY);
+            String city = getString(responseJson, CITY_KEY);
+            String phoneNumber = getString(responseJson, PHONE_KEY);
             // User takes phone before city, unlike the read order above.
             User user = new User(id, name, username, address, phoneNumber, city);
             response = new ProfileApiResponse(true, null, user);
