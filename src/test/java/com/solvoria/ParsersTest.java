@@ -91,8 +91,8 @@ public class ParsersTest {
         @SuppressWarnings("unchecked")
         List<City> cities = (List<City>) parse(ParserRepository.CITY_LIST_PARSER,
                 "[{'city_id':'2','city_name':'Lahore','message':'','lat':31.5,'lng':74.3}]");
-        assertEquals("2", cities.get(0).getmIdentifier());
-        assertEquals(74.3, cities.get(0).getLongtitude(), 0);
+        assertEquals("2", cities.get(0).getIdentifier());
+        assertEquals(74.3, cities.get(0).getLongitude(), 0);
         assertNull(parse(ParserRepository.CITY_LIST_PARSER, "[{'city_id':'2','city_name':'Lahore','lat':31.5,'lng':74.3}]"));
     }
 

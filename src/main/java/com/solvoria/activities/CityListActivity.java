@@ -148,7 +148,7 @@ public class CityListActivity extends AppCompatActivity {
         final City city = mCities.get(position);
         // Both the id and the name are stored so other screens can read the choice without
         // reloading cities.
-        AppPreferences.setUserSelectedCityId(this, city.getmIdentifier());
+        AppPreferences.setUserSelectedCityId(this, city.getIdentifier());
         AppPreferences.setUserSelectedCityName(this, city.getName());
         popUpCurrentActivity(Boolean.TRUE);
     }

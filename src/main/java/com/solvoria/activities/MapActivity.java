@@ -33,7 +33,7 @@ public class MapActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(cinema);
 
         GeoPoint point = new GeoPoint(getIntent().getDoubleExtra("latitude", 0),
-                getIntent().getDoubleExtra("longtitude", 0));
+                getIntent().getDoubleExtra("longitude", 0));
         mMapView = (MapView) findViewById(R.id.map);
         mMapView.setMultiTouchControls(true);
         mMapView.getController().setZoom(16.0);

@@ -174,7 +174,7 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
             mapIntent.putExtra("phone", mShowData.getCinema().getPhone());
             mapIntent.putExtra("cinema", mShowData.getCinema().getName());
             mapIntent.putExtra("latitude", mShowData.getCinema().getLatitude());
-            mapIntent.putExtra("longtitude", mShowData.getCinema().getmLongtitude());
+            mapIntent.putExtra("longitude", mShowData.getCinema().getLongitude());
             startActivity(mapIntent);
         } else {
             promptforNetwork();

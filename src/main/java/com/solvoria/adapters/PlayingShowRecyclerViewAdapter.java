@@ -80,7 +80,7 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
             // The row gets a position, not an item: the movie is looked up in AppRepository by
             // that index. So AppRepository's movie index must line up with this adapter's
             // positions, which include section rows.
-            viewHolder.setmRowItem(position);
+            viewHolder.setRowItem(position);
             // The click reports the holder's current adapter position, which stays right after
             // moves that do not rebind the row.
             holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
             mImageProgressBar = (ProgressBar) view.findViewById(R.id.image_progress_view);
         }
 
-        public void setmRowItem(int position) {
+        public void setRowItem(int position) {
             mMovie = AppRepository.getInstance().getMovie(position);
             mPoster = AppRepository.getInstance().getPoster(mMovie.getIdentifier(), mMovie.getImageUrl(), mListener);
 

@@ -43,7 +43,7 @@ public class UpcomingShowRecycleViewAdapter extends RecyclerView.Adapter<Upcomin
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Every item is cast to Movie; section items in this list fail with ClassCastException.
-        holder.setmRowItem((Movie) mValues.get(position));
+        holder.setRowItem((Movie) mValues.get(position));
 
         // Rebinding replaces the listener, so the click reports the position captured at the
         // latest bind.
@@ -108,7 +108,7 @@ public class UpcomingShowRecycleViewAdapter extends RecyclerView.Adapter<Upcomin
             mImageProgressBar = (ProgressBar) view.findViewById(R.id.us_image_progress_view);
         }
 
-        public void setmRowItem(Movie movie) {
+        public void setRowItem(Movie movie) {
             mMovie = movie;
             // The holder registers itself as the download callback. When the poster is not ready
             // yet, getImage() returns null and the spinner stays on until the redraw.

@@ -15,7 +15,7 @@ public class Cinema implements IItem
     private final String mAddress;
     private final String mPhone;
     private final Double mLatitude;
-    private final Double mLongtitude;
+    private final Double mLongitude;
     private final Double mSource;
     private final List<Movie> mMovies;
     private final List<String> mSeatPreferences;
@@ -33,7 +33,7 @@ public class Cinema implements IItem
         mAddress = "";
         mPhone = "";
         mLatitude = 0.0d;
-        mLongtitude = 0.0d;
+        mLongitude = 0.0d;
         // A source of -1.0 sets these defaults apart from built instances, where the source is
         // whatever the builder was given.
         mSource = -1.0d;
@@ -54,7 +54,7 @@ public class Cinema implements IItem
         mAddress = builder.mAddress;
         mPhone = builder.mPhone;
         mLatitude = builder.mLatitude;
-        mLongtitude = builder.mLongtitude;
+        mLongitude = builder.mLongitude;
         mMovies = builder.mMovies;
         mSource = builder.mSource;
         mPaymentMethods = builder.mPaymentMethods;
@@ -87,9 +87,9 @@ public class Cinema implements IItem
         return mLatitude;
     }
 
-    public Double getmLongtitude()
+    public Double getLongitude()
     {
-        return mLongtitude;
+        return mLongitude;
     }
 
     public Boolean getBookingAllowed() { return mBookingAllowed;}
@@ -153,7 +153,7 @@ public class Cinema implements IItem
         private String mAddress;
         private String mPhone;
         private Double mLatitude;
-        private Double mLongtitude;
+        private Double mLongitude;
         private Double mSource;
         /**
          * Raw List type; setMovies accepts only List<Movie>.
@@ -193,9 +193,9 @@ public class Cinema implements IItem
             return this;
         }
 
-        public Cinema.Builder setLongtitude(Double longtitude)
+        public Cinema.Builder setLongitude(Double longitude)
         {
-            this.mLongtitude = longtitude;
+            this.mLongitude = longitude;
             return this;
         }
 

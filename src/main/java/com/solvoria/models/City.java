@@ -9,15 +9,15 @@ public class City
     private static final String NAME_KEY = "city_name";
     private static final String MESSAGE_KEY = "message";
     private static final String LATITUDE_KEY = "lat";
-    private static final String LONGTITUDE_KEY = "lng";
+    private static final String LONGITUDE_KEY = "lng";
 
     private String mIdentifier;
     private String mName;
     private String mMessage;
     private Double mLatitude;
-    private Double mLongtitude;
+    private Double mLongitude;
 
-    public String getmIdentifier()
+    public String getIdentifier()
     {
         return mIdentifier;
     }
@@ -37,9 +37,9 @@ public class City
         return mLatitude;
     }
 
-    public Double getLongtitude()
+    public Double getLongitude()
     {
-        return mLongtitude;
+        return mLongitude;
     }
 
     /**
@@ -51,6 +51,6 @@ public class City
         mName = name;
         mMessage = message;
         mLatitude = lat;
-        mLongtitude = lng;
+        mLongitude = lng;
     }
 }

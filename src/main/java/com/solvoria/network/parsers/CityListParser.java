@@ -21,7 +21,7 @@ public class CityListParser implements IParser {
     private static final String IDENTIFIER_KEY = "city_id";
     private static final String NAME_KEY = "city_name";
     private static final String LATITUDE_KEY = "lat";
-    private static final String LONGTITUDE_KEY = "lng";
+    private static final String LONGITUDE_KEY = "lng";
 
     @Override
     public Object parse(String jsonString) {
@@ -61,14 +61,14 @@ public class CityListParser implements IParser {
         String name = cityJason.getString(NAME_KEY);
         String message = cityJason.getString(MESSAGE_KEY);
         Double latitude = cityJason.getDouble(LATITUDE_KEY);
-        Double longtitude = cityJason.getDouble(LONGTITUDE_KEY);
+        Double longitude = cityJason.getDouble(LONGITUDE_KEY);
 
         return new City(
                 cityId,
                 name,
                 message,
                 latitude,
-                longtitude
+                longitude
         );
     }
 }

@@ -226,7 +226,7 @@ public class PlayingMoviesParser implements IParser {
         String address = getString(cinemaJson, "address");
         String phone = getString(cinemaJson, "phone");
         Double latitude = getDouble(cinemaJson, "lat");
-        Double longtitude = getDouble(cinemaJson, "lng");
+        Double longitude = getDouble(cinemaJson, "lng");
         Double source = getDouble(cinemaJson, "source");
         Boolean bookingAllowed = getBoolean(cinemaJson, "booking_allowed");
 
@@ -254,7 +254,7 @@ public class PlayingMoviesParser implements IParser {
                 .setAddress(address)
                 .setPhone(phone)
                 .setLatitude(latitude)
-                .setLongtitude(longtitude)
+                .setLongitude(longitude)
                 .setBookingAllowed(bookingAllowed)
                 .setSource(source)
                 .setMovies(movies)
