@@ -78,7 +78,7 @@ public class ParsersTest {
     @Test
     public void upcomingKeepsOrderAndDropsEmptyIds() {
         @SuppressWarnings("unchecked")
-        List<Movie> movies = (List<Movie>) parse(ParserRepository.UPCOMING_MOVVIES_PARSER,
+        List<Movie> movies = (List<Movie>) parse(ParserRepository.UPCOMING_MOVIES_PARSER,
                 "[{'movie_id':'b','title':'B','description':'<b>Bold</b> plot'},{'movie_id':''},{'movie_id':'a'}]");
         assertEquals(2, movies.size());
         assertEquals("b", movies.get(0).getIdentifier());
@@ -99,7 +99,7 @@ public class ParsersTest {
     @Test
     public void malformedJsonGivesNull() {
         for (String parser : new String[] {ParserRepository.CITY_LIST_PARSER, ParserRepository.PLAYING_MOVIES_PARSER,
-                ParserRepository.UPCOMING_MOVVIES_PARSER, ParserRepository.SIGN_IN_PARSER, ParserRepository.SIGN_UP_PARSER,
+                ParserRepository.UPCOMING_MOVIES_PARSER, ParserRepository.SIGN_IN_PARSER, ParserRepository.SIGN_UP_PARSER,
                 ParserRepository.UPDATE_PROFILE_PARSER, ParserRepository.FORGOT_PASSWORD_PARSER,
                 ParserRepository.CHANGE_PASSWORD_PARSER, ParserRepository.COD_ORDER_PARSER,
                 ParserRepository.NONCOD_ORDER_PARSER}) {

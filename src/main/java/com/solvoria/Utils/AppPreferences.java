@@ -41,9 +41,9 @@ public class AppPreferences {
 
     private static final String PREF_DEFAULT_VALUE                              = "";
 
-    private static final long PREF_DEFAULT_LIMOBO_STATE_TIME                    = -123;
+    private static final long PREF_DEFAULT_LIMBO_STATE_TIME                     = -123;
 
-    private static final double APP_REFESH_TIME                                 = 10 * 60 * 1000;
+    private static final double APP_REFRESH_TIME                                = 10 * 60 * 1000;
 
     private static SharedPreferences getAppPreferences(Context context) {
         return context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
@@ -63,7 +63,7 @@ public class AppPreferences {
         prefsEditor.commit();
     }
 
-    public static void restUser(Context context) {
+    public static void resetUser(Context context) {
         SharedPreferences.Editor prefsEditor = getAppPreferences(context).edit();
         prefsEditor.putString(PREF_USERID_KEY, PREF_DEFAULT_VALUE);
         prefsEditor.putString(PREF_NAME_KEY, PREF_DEFAULT_VALUE);
@@ -182,43 +182,43 @@ public class AppPreferences {
 
     public static boolean shouldRefreshPlayingList(Context context) {
         long oldTime = getLastPlayingListRefreshTime(context);
-        if (oldTime == PREF_DEFAULT_LIMOBO_STATE_TIME) {
+        if (oldTime == PREF_DEFAULT_LIMBO_STATE_TIME) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
-        return (currentTime - oldTime) >= APP_REFESH_TIME;
+        return (currentTime - oldTime) >= APP_REFRESH_TIME;
     }
 
     private static long getLastPlayingListRefreshTime(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        return prefs.getLong(PREF_PLAYING_LIST_LAST_REFRESH_TIME_KEY, PREF_DEFAULT_LIMOBO_STATE_TIME);
+        return prefs.getLong(PREF_PLAYING_LIST_LAST_REFRESH_TIME_KEY, PREF_DEFAULT_LIMBO_STATE_TIME);
     }
 
-    public static void setLastPlayingListRefreshTime(Context context, long currenttime) {
-        SharedPreferences app_prefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferencesEditor = app_prefs.edit();
-        preferencesEditor.putLong(PREF_PLAYING_LIST_LAST_REFRESH_TIME_KEY, currenttime);
+    public static void setLastPlayingListRefreshTime(Context context, long currentTime) {
+        SharedPreferences appPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor preferencesEditor = appPrefs.edit();
+        preferencesEditor.putLong(PREF_PLAYING_LIST_LAST_REFRESH_TIME_KEY, currentTime);
         preferencesEditor.commit();
     }
 
     public static boolean shouldRefreshUpcomingList(Context context) {
         long oldTime = getLastUpcomingListRefreshTime(context);
-        if (oldTime == PREF_DEFAULT_LIMOBO_STATE_TIME) {
+        if (oldTime == PREF_DEFAULT_LIMBO_STATE_TIME) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
-        return (currentTime - oldTime) >= APP_REFESH_TIME;
+        return (currentTime - oldTime) >= APP_REFRESH_TIME;
     }
 
     private static long getLastUpcomingListRefreshTime(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        return prefs.getLong(PREF_UPCOMING_LIST_LAST_REFRESH_TIME_KEY, PREF_DEFAULT_LIMOBO_STATE_TIME);
+        return prefs.getLong(PREF_UPCOMING_LIST_LAST_REFRESH_TIME_KEY, PREF_DEFAULT_LIMBO_STATE_TIME);
     }
 
-    public static void setLastUpcomingListRefreshTime(Context context, long currenttime) {
-        SharedPreferences app_prefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferencesEditor = app_prefs.edit();
-        preferencesEditor.putLong(PREF_UPCOMING_LIST_LAST_REFRESH_TIME_KEY, currenttime);
+    public static void setLastUpcomingListRefreshTime(Context context, long currentTime) {
+        SharedPreferences appPrefs = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor preferencesEditor = appPrefs.edit();
+        preferencesEditor.putLong(PREF_UPCOMING_LIST_LAST_REFRESH_TIME_KEY, currentTime);
         preferencesEditor.commit();
     }
 }

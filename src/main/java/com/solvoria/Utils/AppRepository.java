@@ -26,7 +26,7 @@ public class AppRepository {
     private List<IItem>                     mUpcomingshowItems;
     private List<IItem>                     mPlayingshowItems;
     private PlayingShowResponse             mResponse;
-    private OnListImageDownload             mListner;
+    private OnListImageDownload             mListener;
 
     public interface OnListImageDownload {
         void onImageDownload();
@@ -69,30 +69,30 @@ public class AppRepository {
         return cinema;
     }
 
-    public Movie getMovie(int posistion) {
-        if (mPlayingshowItems.size() <= posistion) {
+    public Movie getMovie(int position) {
+        if (mPlayingshowItems.size() <= position) {
             return null;
         }
 
-        IItem item = mPlayingshowItems.get(posistion);
+        IItem item = mPlayingshowItems.get(position);
         if (item != null && item instanceof Movie) {
             return getFullMovie(((Movie)item).getIdentifier());
         }
         return null;
     }
 
-    public List<ShowDate> getShowDatesAtIndex(int posistion) {
-        IItem item = mPlayingshowItems.get(posistion);
+    public List<ShowDate> getShowDatesAtIndex(int position) {
+        IItem item = mPlayingshowItems.get(position);
         if (item != null && item instanceof Movie) {
             return ((Movie)item).getShowDates();
         }
         return null;
     }
 
-    public ShowDate getShowDateAtIndex(int moviePosition, int posistion) {
+    public ShowDate getShowDateAtIndex(int moviePosition, int position) {
         IItem item = mPlayingshowItems.get(moviePosition);
         if (item != null && item instanceof Movie) {
-            return ((Movie)item).getShowDates().get(posistion);
+            return ((Movie)item).getShowDates().get(position);
         }
         return null;
     }
@@ -109,8 +109,8 @@ public class AppRepository {
         return mPlayingshowItems;
     }
 
-    public Movie getUpcomingMovie(int posistion) {
-        IItem item = mUpcomingshowItems.get(posistion);
+    public Movie getUpcomingMovie(int position) {
+        IItem item = mUpcomingshowItems.get(position);
         if (item != null && item instanceof Movie) {
             return (Movie)item;
         }
@@ -143,8 +143,8 @@ public class AppRepository {
         mPlayingshowItems = playingshowItems;
     }
 
-    public void setListner(OnListImageDownload listner) {
-        mListner = listner;
+    public void setListener(OnListImageDownload listener) {
+        mListener = listener;
     }
 
     private class ImageDownloaderTask extends AsyncTask<Poster, Void, Bitmap> {
@@ -179,8 +179,8 @@ public class AppRepository {
                 Poster poster = mPoster.get();
                 if (poster != null && bitmap != null) {
                     poster.setImage(bitmap);
-                    if (poster.getListner() != null) {
-                        poster.getListner().onImageDownload();
+                    if (poster.getListener() != null) {
+                        poster.getListener().onImageDownload();
                     }
                 }
             }
@@ -189,8 +189,8 @@ public class AppRepository {
         private Bitmap downloadBitmap(Poster poster) {
             HttpURLConnection urlConnection = null;
             try {
-                URL uri = new URL(poster.getUrlString());
-                urlConnection = (HttpURLConnection) uri.openConnection();
+                URL url = new URL(poster.getUrlString());
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode != HttpURLConnection.HTTP_OK) {
                     return null;

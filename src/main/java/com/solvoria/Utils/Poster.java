@@ -7,17 +7,17 @@ public class Poster {
     private String                                  mUrlString;
     private Bitmap                                  mImage;
     private Boolean                                 mIsDownloading;
-    private AppRepository.OnListImageDownload       mListner;
+    private AppRepository.OnListImageDownload       mListener;
 
-    public Poster(String identifier, String urlString, AppRepository.OnListImageDownload listner) {
+    public Poster(String identifier, String urlString, AppRepository.OnListImageDownload listener) {
         mIdentifier   = identifier;
         mIsDownloading = Boolean.TRUE;
         mUrlString    = urlString;
-        mListner      = listner;
+        mListener     = listener;
     }
 
-    public AppRepository.OnListImageDownload getListner() {
-        return mListner;
+    public AppRepository.OnListImageDownload getListener() {
+        return mListener;
     }
 
     public String getIdentifier() {

@@ -54,10 +54,10 @@ public class CityListActivity extends AppCompatActivity {
      */
     private class FetchCitiesTask extends AsyncTask<Void, Void, List<City>> {
 
-        private Context mContex;
+        private Context mContext;
 
         public FetchCitiesTask(Context context) {
-            mContex = context;
+            mContext = context;
         }
 
         @Override
@@ -77,19 +77,19 @@ public class CityListActivity extends AppCompatActivity {
             super.onPostExecute(response);
             // The spinner is hidden before the list is built, even when the fetch returned
             // nothing.
-            this.hidSpinner();
+            this.hideSpinner();
             update(response);
         }
 
         private void showSpinner() {
             // Reuses one dialog for the activity's lifetime instead of creating one per load.
             if(mSpinner == null) {
-                mSpinner = SpinnerDialog.getInstance(mContex);
+                mSpinner = SpinnerDialog.getInstance(mContext);
             }
             mSpinner.show();
         }
 
-        private void hidSpinner() {
+        private void hideSpinner() {
             if(mSpinner != null) {
                 mSpinner.dismiss();
             }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Orders tickets for a show date of a playing movie: "mvoieindex" is the movie's position in the
+ * Orders tickets for a show date of a playing movie: "movieindex" is the movie's position in the
  * playing list, "showdateindex" the chosen date.
  */
 public class OrderActivity extends AppCompatActivity {
@@ -56,7 +56,7 @@ public class OrderActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Order");
 
-        int movieIndex = getIntent().getIntExtra("mvoieindex", -1);
+        int movieIndex = getIntent().getIntExtra("movieindex", -1);
         int showDateIndex = getIntent().getIntExtra("showdateindex", 0);
         AppRepository repository = AppRepository.getInstance();
         Cinema cinema = repository.getCinemaForMovie(movieIndex);
@@ -165,7 +165,7 @@ public class OrderActivity extends AppCompatActivity {
             startActivity(statusIntent);
         } else if (response.getSuccess()) {
             NonCODResponse nonCODResponse = (NonCODResponse) response;
-            nonCODResponse.setBookingType(method.getBoookingType());
+            nonCODResponse.setBookingType(method.getBookingType());
             Intent webIntent = new Intent(this, OrderWebviewActivity.class);
             webIntent.putExtra(OrderWebviewActivity.EXTRA_ORDER_URL_STRING, nonCODResponse.getRedirectUrl());
             startActivity(webIntent);

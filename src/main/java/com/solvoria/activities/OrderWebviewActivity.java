@@ -69,7 +69,7 @@ public class OrderWebviewActivity extends AppCompatActivity{
 				// The spinner hides once loading passes halfway, so it does not block a page that
 				// is still finishing.
 				if (progress > 50) {
-					hidSpinner();
+					hideSpinner();
 				} else {
 					showSpinner();
 				}
@@ -81,21 +81,21 @@ public class OrderWebviewActivity extends AppCompatActivity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean isHandle;
+		boolean isHandled;
 
 		if (item.getItemId() == android.R.id.home) {
 			finish();
-			isHandle = true;
+			isHandled = true;
 		} else  {
-			isHandle = super.onOptionsItemSelected(item);
+			isHandled = super.onOptionsItemSelected(item);
 		}
 
-		return isHandle;
+		return isHandled;
 	}
 
 	private class ShowtimesWebClient extends WebViewClient {
 		private static final String ORDER_FAILURE = "http://www.ticketing.example/failure.php";
-		public static final String ORDER_SUCESS = "http://www.ticketing.example/success.php";
+		public static final String ORDER_SUCCESS = "http://www.ticketing.example/success.php";
 		private CookieManager cookieManager;
 		private Context mContext;
 
@@ -114,11 +114,11 @@ public class OrderWebviewActivity extends AppCompatActivity{
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			hidSpinner();
+			hideSpinner();
 
 			// A match is by substring, so a success or failure address with a query string still
 			// counts.
-			if(url.contains(ORDER_SUCESS) || url.contains(ORDER_FAILURE)) {
+			if(url.contains(ORDER_SUCCESS) || url.contains(ORDER_FAILURE)) {
 				try {
 					URL webUrl = new URL(url);
 					Map<String,String> params = splitQuery(webUrl);
@@ -140,10 +140,10 @@ public class OrderWebviewActivity extends AppCompatActivity{
 		 * keeping order. A pair without "=" is skipped, and no query gives an empty map.
 		 */
 		private Map<String, String> splitQuery(URL url) throws UnsupportedEncodingException {
-			Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+			Map<String, String> queryPairs = new LinkedHashMap<String, String>();
 			String query = url.getQuery();
 			if (query == null) {
-				return query_pairs;
+				return queryPairs;
 			}
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
@@ -152,15 +152,15 @@ public class OrderWebviewActivity extends AppCompatActivity{
 					continue;
 				}
 				// A repeated key keeps only its last value.
-				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+				queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 			}
 
-			return query_pairs;
+			return queryPairs;
 		}
 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-			hidSpinner();
+			hideSpinner();
 			Log.d("Error loading page", errorResponse.toString());
 		}
 	}
@@ -174,7 +174,7 @@ public class OrderWebviewActivity extends AppCompatActivity{
 		mSpinner.show();
 	}
 
-	private void hidSpinner() {
+	private void hideSpinner() {
 		if(mSpinner != null) {
 			mSpinner.dismiss();
 		}

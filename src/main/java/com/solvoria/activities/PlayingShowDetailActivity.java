@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class PlayingShowDetailActivity extends AppCompatActivity implements PlayingShowDetailActivityFragment.PlayingShowDetailInteractionListener {
     public static final String PLAYING_SHOW_POSITION = "showobject";
-    private CoordinatorLayout mCoordinateLayout;
+    private CoordinatorLayout mCoordinatorLayout;
     private int mMovieItemPosition;
     private PlayingShow mShowData;
     @Override
@@ -41,7 +41,7 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
         setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Movies");
-        mCoordinateLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
+        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
         PlayingShowDetailActivityFragment detailFragment = (PlayingShowDetailActivityFragment) getSupportFragmentManager().findFragmentById(R.id.playingshow_detail_fragment);
 
         // -1 marks a missing position; in that case mShowData stays null.
@@ -114,7 +114,7 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
                         Log.d("Error Sharing", e.getMessage());
                     }
                 } else {
-                    promptforNetwork();
+                    promptForNetwork();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
                 startActivity(trailerIntent);
             }
         } else {
-            promptforNetwork();
+            promptForNetwork();
         }
     }
 
@@ -145,11 +145,11 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
         if(NetworkManager.getInstance().isConnected(PlayingShowDetailActivity.this)) {
             Intent orderDetailIntent = new Intent(PlayingShowDetailActivity.this, OrderActivity.class);
             // Sends the movie position and the chosen show date index to OrderActivity.
-            orderDetailIntent.putExtra("mvoieindex", mMovieItemPosition);
+            orderDetailIntent.putExtra("movieindex", mMovieItemPosition);
             orderDetailIntent.putExtra("showdateindex", selectedShowDate);
             startActivity(orderDetailIntent);
         } else {
-            promptforNetwork();
+            promptForNetwork();
         }
     }
 
@@ -177,24 +177,24 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
             mapIntent.putExtra("longitude", mShowData.getCinema().getLongitude());
             startActivity(mapIntent);
         } else {
-            promptforNetwork();
+            promptForNetwork();
         }
     }
 
-    private void promptforNetwork() {
+    private void promptForNetwork() {
         displayMessage(getString(R.string.snacnkbar_network_unreachable));
     }
 
     private void displayMessage(String message) {
         // The layout is looked up again if the field is still empty, so a message works even
         // before onCreate finishes with it.
-        if(mCoordinateLayout == null) {
-            mCoordinateLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
+        if(mCoordinatorLayout == null) {
+            mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
         }
 
-        if(mCoordinateLayout != null) {
+        if(mCoordinatorLayout != null) {
             Snackbar snackbar = Snackbar
-                    .make(mCoordinateLayout, message, Snackbar.LENGTH_LONG);
+                    .make(mCoordinatorLayout, message, Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }

@@ -91,8 +91,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileEventLi
     }
 
     @Override
-    public void onChangePassword(String newPassowrd) {
-        AppPreferences.setPassword(this, newPassowrd);
+    public void onChangePassword(String newPassword) {
+        AppPreferences.setPassword(this, newPassword);
         finish();
     }
 

@@ -25,7 +25,7 @@ public class UpcomingMovieDetail extends AppCompatActivity implements UpcomingMo
 	public static final String UPCOMING_SHOW_POSITION = "upcomingshow";
 	private int mMovieItemPosition;
 	private PlayingShow mShowData;
-	private CoordinatorLayout mCoordinateLayout;
+	private CoordinatorLayout mCoordinatorLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,25 +81,25 @@ public class UpcomingMovieDetail extends AppCompatActivity implements UpcomingMo
 			trailerIntent.putExtra(TrailerActivity.TRAILER_URL_STRING, movie.getTrailerUrl());
 			startActivity(trailerIntent);
 		} else {
-			promptforNetwork();
+			promptForNetwork();
 		}
 
 	}
 
-	private void promptforNetwork() {
+	private void promptForNetwork() {
 		displayMessage(getString(R.string.snacnkbar_network_unreachable));
 	}
 
 	private void displayMessage(String message) {
-		if (mCoordinateLayout == null) {
+		if (mCoordinatorLayout == null) {
 			// The lookup uses the playing-show layout id; if this layout lacks that view, the
 			// message is not shown.
-			mCoordinateLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
+			mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.playingshow_coordinateview);
 		}
 
-		if (mCoordinateLayout != null) {
+		if (mCoordinatorLayout != null) {
 			Snackbar snackbar = Snackbar
-					.make(mCoordinateLayout, message, Snackbar.LENGTH_LONG);
+					.make(mCoordinatorLayout, message, Snackbar.LENGTH_LONG);
 			snackbar.show();
 		}
 	}

@@ -231,7 +231,7 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
         public Poster mPoster;
         public AppRepository.OnListImageDownload mListener;
         public final View mView;
-        public ImageView mPostereImageView;
+        public ImageView mPosterImageView;
         public TextView mImdbTextView;
         public TextView mTitleTextView;
         public TextView mGenresTextView;
@@ -240,11 +240,11 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
         public ImageView mImdbImageView;
         public ImageView mMetascoreImageView;
 
-        public RowViewHolder(View view, AppRepository.OnListImageDownload listner) {
+        public RowViewHolder(View view, AppRepository.OnListImageDownload listener) {
             super(view);
-            mListener = listner;
+            mListener = listener;
             mView = view;
-            mPostereImageView = (ImageView) view.findViewById(R.id.poster_imageview);
+            mPosterImageView = (ImageView) view.findViewById(R.id.poster_imageview);
             mTitleTextView = (TextView) view.findViewById(R.id.title_textview);
             mGenresTextView = (TextView) view.findViewById(R.id.genres_textview);
             mImdbTextView = (TextView) view.findViewById(R.id.imdb_textview);
@@ -290,10 +290,10 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
             // Until the poster loads, the spinner shows and the old bitmap is cleared, so a
             // recycled row does not show the previous poster.
             if (mPoster.getImage() != null) {
-                mPostereImageView.setImageBitmap(mPoster.getImage());
+                mPosterImageView.setImageBitmap(mPoster.getImage());
                 mImageProgressBar.setVisibility(View.GONE);
             } else {
-                mPostereImageView.setImageDrawable(null);
+                mPosterImageView.setImageDrawable(null);
                 mImageProgressBar.setVisibility(View.VISIBLE);
             }
         }

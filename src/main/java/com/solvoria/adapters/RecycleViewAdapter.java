@@ -21,17 +21,17 @@ import java.util.List;
 public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.ItemViewHolder> {
 
     private List<ShowDate> mShowDates;
-    private Context mContex;
+    private Context mContext;
     /**
      * Index of the selected date; it starts at 0, so the first date is selected at first.
      */
     private int selectedDate;
-    private OnDateIntereactionListener mListener;
+    private OnDateInteractionListener mListener;
 
-    public RecycleViewAdapter(Context context, List<ShowDate> showDates, OnDateIntereactionListener listener) {
+    public RecycleViewAdapter(Context context, List<ShowDate> showDates, OnDateInteractionListener listener) {
         super();
         mShowDates = showDates;
-        this.mContex = context;
+        this.mContext = context;
         mListener = listener;
     }
 
@@ -139,7 +139,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         }
     }
 
-    public interface OnDateIntereactionListener {
+    public interface OnDateInteractionListener {
         public void onDateSelected(ShowDate showDate, int position);
     }
 }

@@ -91,17 +91,17 @@ public class UpcomingShowRecycleViewAdapter extends RecyclerView.Adapter<Upcomin
         public Poster mPoster;
         public AppRepository.OnListImageDownload mListener;
         public final View mView;
-        public ImageView mPostereImageView;
+        public ImageView mPosterImageView;
         public TextView mTitleTextView;
         public TextView mGenresTextView;
         public ProgressBar mImageProgressBar;
         public TextView mReleaseDateTextView;
 
-        public ViewHolder(View view, AppRepository.OnListImageDownload listner) {
+        public ViewHolder(View view, AppRepository.OnListImageDownload listener) {
             super(view);
-            mListener = listner;
+            mListener = listener;
             mView = view;
-            mPostereImageView = (ImageView) view.findViewById(R.id.us_poster_imageview);
+            mPosterImageView = (ImageView) view.findViewById(R.id.us_poster_imageview);
             mTitleTextView = (TextView) view.findViewById(R.id.us_title_textview);
             mGenresTextView = (TextView) view.findViewById(R.id.us_genres_textview);
             mReleaseDateTextView = (TextView) view.findViewById(R.id.us_releasedate_textview);
@@ -121,10 +121,10 @@ public class UpcomingShowRecycleViewAdapter extends RecyclerView.Adapter<Upcomin
             // On the null path the previous bitmap is cleared, so a recycled row shows no old
             // poster beside the spinner.
             if (mPoster.getImage() != null) {
-                mPostereImageView.setImageBitmap(mPoster.getImage());
+                mPosterImageView.setImageBitmap(mPoster.getImage());
                 mImageProgressBar.setVisibility(View.GONE);
             } else {
-                mPostereImageView.setImageDrawable(null);
+                mPosterImageView.setImageDrawable(null);
                 mImageProgressBar.setVisibility(View.VISIBLE);
             }
         }

@@ -9,7 +9,7 @@ public interface ProfileEventListener {
     void onLogin(User user);
     void onSignup(User user);
     void onForgotPasswordButtonClicked();
-    void onChangePassword(String newPassowrd);
+    void onChangePassword(String newPassword);
     void onChangePasswordButtonClicked();
     void onProfileUpdate(User user);
     void onSignupButtonClicked();

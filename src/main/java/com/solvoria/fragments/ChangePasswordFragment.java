@@ -33,7 +33,7 @@ public class ChangePasswordFragment extends Fragment {
     private EditText mConfirmPasswordView;
     private SpinnerDialog mSpinner;
     private IShowtimesRestClient mRestClient;
-    private ProfileEventListener mListner;
+    private ProfileEventListener mListener;
 
     public ChangePasswordFragment() {
         mRestClient  = ShowtimesRestClientImpl.getInstance();
@@ -50,10 +50,10 @@ public class ChangePasswordFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A host that does not implement the listener leaves mListner null, and a successful
+        // A host that does not implement the listener leaves mListener null, and a successful
         // change would then throw in update.
         if(context instanceof ProfileEventListener) {
-            mListner = (ProfileEventListener)context;
+            mListener = (ProfileEventListener)context;
         }
     }
 
@@ -98,7 +98,7 @@ public class ChangePasswordFragment extends Fragment {
         mConfirmPasswordView.setError(null);
 
         // Store values at the time of the change attempt.
-        String confirmPassowrd = mConfirmPasswordView.getText().toString();
+        String confirmPassword = mConfirmPasswordView.getText().toString();
         String password = mPasswordView.getText().toString();
         View focusView = null;
         boolean cancel = false;
@@ -107,12 +107,12 @@ public class ChangePasswordFragment extends Fragment {
             mPasswordView.setError(getString(R.string.error_field_required));
             focusView = mPasswordView;
             cancel = true;
-        } else if(TextUtils.isEmpty(confirmPassowrd)) {
+        } else if(TextUtils.isEmpty(confirmPassword)) {
             mConfirmPasswordView.setError(getString(R.string.error_field_required));
             focusView = mConfirmPasswordView;
             cancel = true;
         }
-        else if(!isPasswordValid(password, confirmPassowrd)) {
+        else if(!isPasswordValid(password, confirmPassword)) {
             mPasswordView.setError(getString(R.string.error_mismatch_password));
             focusView = mPasswordView;
             cancel = true;
@@ -146,7 +146,7 @@ public class ChangePasswordFragment extends Fragment {
             if(response.getStatus() == Boolean.TRUE) {
                 // The confirmation text is passed on, and on success it equals the password that
                 // was sent.
-                mListner.onChangePassword(mConfirmPasswordView.getText().toString());
+                mListener.onChangePassword(mConfirmPasswordView.getText().toString());
             } else {
                 AlertUtil.showAlert(getActivity(), R.string.default_eror_title, response.getMessage());
             }
@@ -173,7 +173,7 @@ public class ChangePasswordFragment extends Fragment {
         @Override
         protected void onPostExecute(ProfileApiResponse response) {
             super.onPostExecute(response);
-            hidSpinner();
+            hideSpinner();
             update(response);
         }
 
@@ -187,7 +187,7 @@ public class ChangePasswordFragment extends Fragment {
             mSpinner.show();
         }
 
-        private void hidSpinner() {
+        private void hideSpinner() {
             if(mSpinner != null) {
                 mSpinner.dismiss();
             }

@@ -26,10 +26,10 @@ import com.solvoria.network.parsers.Profile.ProfileApiResponse;
  * it.
  */
 public class ForgotPasswordFragment extends Fragment {
-    private TextView mEmailtView;
+    private TextView mEmailView;
     private SpinnerDialog mSpinner;
     private IShowtimesRestClient mRestClient;
-    private ProfileEventListener mListner;
+    private ProfileEventListener mListener;
 
     public ForgotPasswordFragment() {
         mRestClient = ShowtimesRestClientImpl.getInstance();
@@ -46,10 +46,10 @@ public class ForgotPasswordFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Without a listener host, mListner stays null and a successful reset would throw in
+        // Without a listener host, mListener stays null and a successful reset would throw in
         // update.
         if(context instanceof ProfileEventListener) {
-            mListner = (ProfileEventListener)context;
+            mListener = (ProfileEventListener)context;
         }
     }
 
@@ -60,7 +60,7 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     private void initializeUIComponents(View contentView) {
-        mEmailtView = (EditText)contentView.findViewById(R.id.forgot_password_email_textview);
+        mEmailView = (EditText)contentView.findViewById(R.id.forgot_password_email_textview);
         Button sendButton = (Button)contentView.findViewById(R.id.forgot_password_send_button);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,21 +72,21 @@ public class ForgotPasswordFragment extends Fragment {
 
     private void attemptResetPassword() {
         // Reset errors.
-        mEmailtView.setError(null);
+        mEmailView.setError(null);
 
         // Store values at the time of the reset attempt.
-        String email = mEmailtView.getText().toString();
+        String email = mEmailView.getText().toString();
         View focusView = null;
         boolean cancel = false;
 
         // An empty field is reported before the format check, so only one error shows at a time.
         if (TextUtils.isEmpty(email)) {
-            mEmailtView.setError(getString(R.string.error_field_required));
-            focusView = mEmailtView;
+            mEmailView.setError(getString(R.string.error_field_required));
+            focusView = mEmailView;
             cancel = true;
         } else if(!isEmailValid(email)){
-            mEmailtView.setError(getString(R.string.error_invalid_email));
-            focusView = mEmailtView;
+            mEmailView.setError(getString(R.string.error_invalid_email));
+            focusView = mEmailView;
             cancel = true;
         }
 
@@ -114,7 +114,7 @@ public class ForgotPasswordFragment extends Fragment {
     private void update(ProfileApiResponse response) {
         if(response != null) {
             if(response.getStatus() == Boolean.TRUE) {
-                mListner.onResetPassword();
+                mListener.onResetPassword();
             } else {
                 AlertUtil.showAlert(getActivity(), R.string.default_eror_title, response.getMessage());
             }
@@ -140,7 +140,7 @@ public class ForgotPasswordFragment extends Fragment {
         @Override
         protected void onPostExecute(ProfileApiResponse response) {
             super.onPostExecute(response);
-            hidSpinner();
+            hideSpinner();
             update(response);
         }
 
@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends Fragment {
             mSpinner.show();
         }
 
-        private void hidSpinner() {
+        private void hideSpinner() {
             if(mSpinner != null) {
                 mSpinner.dismiss();
             }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Shows a playing show's movie, cinema and show dates, and forwards taps to the host activity.
  */
-public class PlayingShowDetailActivityFragment extends Fragment implements RecycleViewAdapter.OnDateIntereactionListener {
+public class PlayingShowDetailActivityFragment extends Fragment implements RecycleViewAdapter.OnDateInteractionListener {
     private TextView mTitleTextView;
     private TextView mRuntimeTextView;
     private TextView mDescriptionTextView;
@@ -43,7 +43,7 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
     private  View mTrailerView;
     private View mContentView;
     private Button mTrailerButton;
-    private RecyclerView mRecyleView;
+    private RecyclerView mRecyclerView;
     private PlayingShowDetailInteractionListener mListener;
     /**
      * Holds the adapter position of the last tapped date. It stays 0 until a date is chosen.
@@ -120,7 +120,7 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
             });
 
 
-            mRecyleView = (RecyclerView) mContentView.findViewById(R.id.date_recycleview);
+            mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.date_recycleview);
             mBuyButton = (Button)mContentView.findViewById(R.id.buy_button);
             mBuyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,9 +181,9 @@ public class PlayingShowDetailActivityFragment extends Fragment implements Recyc
         }
 
         // Show dates scroll horizontally. Date taps come back through onDateSelected.
-        mRecyleView.setAdapter(new RecycleViewAdapter(getActivity(),playingShow.getShowDates(), this));
-        mRecyleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyleView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(new RecycleViewAdapter(getActivity(),playingShow.getShowDates(), this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The view is looked up only here, so date selections before updateField leave the text
         // unchanged.

@@ -267,7 +267,7 @@ public class PlayingShowFragment extends Fragment {
     }
 
     /**
-     * One dialog is kept in mSpinner; hidSpinner() clears it, so each fetch creates a new one.
+     * One dialog is kept in mSpinner; hideSpinner() clears it, so each fetch creates a new one.
      */
     private void showSpinner() {
         if (mSpinner == null) {
@@ -277,7 +277,7 @@ public class PlayingShowFragment extends Fragment {
     }
 
     @SuppressLint("LongLogTag")
-    private void hidSpinner() {
+    private void hideSpinner() {
         // Dismissing can throw once the window is gone, for example after rotation; the exception
         // is ignored and mSpinner is always cleared in finally.
         try {
@@ -325,7 +325,7 @@ public class PlayingShowFragment extends Fragment {
         @Override
         protected void onPostExecute(List<IItem> result) {
             super.onPostExecute(result);
-            hidSpinner();
+            hideSpinner();
             // The refresh time is stored only when a non-empty list came back, so an empty or
             // failed fetch leaves shouldRefreshPlayingList as it was.
             if (result != null && result.size() > 0 && mContext != null){

@@ -36,7 +36,7 @@ public class SignUpFragment extends Fragment {
     private EditText mConfirmPasswordView;
     private SpinnerDialog mSpinner;
     private IShowtimesRestClient mRestClient;
-    private ProfileEventListener mListner;
+    private ProfileEventListener mListener;
 
 
     public SignUpFragment() {
@@ -55,7 +55,7 @@ public class SignUpFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof ProfileEventListener){
-            mListner = (ProfileEventListener) context;
+            mListener = (ProfileEventListener) context;
         }
     }
 
@@ -125,7 +125,7 @@ public class SignUpFragment extends Fragment {
         // Store values at the time of the sign-up attempt.
         String name = mNameView.getText().toString().trim();
         String email = mEmailView.getText().toString().trim();
-        String confirmPassowrd = mConfirmPasswordView.getText().toString();
+        String confirmPassword = mConfirmPasswordView.getText().toString();
         String password = mPasswordView.getText().toString();
 
         boolean cancel = false;
@@ -153,7 +153,7 @@ public class SignUpFragment extends Fragment {
             mPasswordView.setError(getString(R.string.error_field_required));
             mPasswordView.requestFocus();
             return false;
-        } else if (!TextUtils.isEmpty(password) && !isPasswordValid(password, confirmPassowrd)) {
+        } else if (!TextUtils.isEmpty(password) && !isPasswordValid(password, confirmPassword)) {
             // This branch runs only when the password and its confirmation differ; the isEmpty
             // check before it has already returned for an empty password.
             mPasswordView.setError(getString(R.string.error_mismatch_password));
@@ -190,9 +190,9 @@ public class SignUpFragment extends Fragment {
                 // made while the request ran is the value stored on the user.
                 response.getUser().setPassword(mPasswordView.getText().toString());
                 response.getUser().setIsAuthenticated(Boolean.TRUE);
-                // mListner is assigned only if the host implements ProfileEventListener; otherwise
+                // mListener is assigned only if the host implements ProfileEventListener; otherwise
                 // a successful sign-up throws NullPointerException here.
-                mListner.onSignup(response.getUser());
+                mListener.onSignup(response.getUser());
             } else {
                 // A null response shows no alert, so a failed request only dismisses the spinner.
                 AlertUtil.showAlert(getActivity(), R.string.default_eror_title, response.getMessage());
@@ -217,7 +217,7 @@ public class SignUpFragment extends Fragment {
         @Override
         protected void onPostExecute(final ProfileApiResponse response) {
             super.onPostExecute(response);
-            hidSpinner();
+            hideSpinner();
             update(response);
         }
 
@@ -228,7 +228,7 @@ public class SignUpFragment extends Fragment {
             mSpinner.show();
         }
 
-        private void hidSpinner() {
+        private void hideSpinner() {
             // Unlike the list fragment, mSpinner is not cleared here, so the same dialog is reused
             // on the next attempt.
             if (mSpinner != null) {

@@ -172,7 +172,7 @@ public class UpcomingShowFragment extends Fragment {
     {
         if (mSpinner == null)
         {
-            // Created lazily because hidSpinner discards the dialog after each fetch.
+            // Created lazily because hideSpinner discards the dialog after each fetch.
             mSpinner = SpinnerDialog.getInstance(getActivity());
         }
         mSpinner.show();
@@ -181,7 +181,7 @@ public class UpcomingShowFragment extends Fragment {
     /**
      * Hides Spinner
      */
-    private void hidSpinner()
+    private void hideSpinner()
     {
         try
         {
@@ -242,7 +242,7 @@ public class UpcomingShowFragment extends Fragment {
         {
             super.onPostExecute(items);
 
-            hidSpinner();
+            hideSpinner();
             // Cleared when the result arrives, not on a cached update, so a later
             // fetchUpcomingShows can start a new task and none overlaps a running one.
             mFetchUpcomingShowTask = null;

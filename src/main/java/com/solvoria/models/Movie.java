@@ -20,20 +20,20 @@ public class Movie implements IItem
     private static final String RUNTIME_KEY = "runtime";
     private static final String GENRES_KEY = "genres";
     private static final String IMAGE_KEY = "image";
-    private static final String TAILER_KEY = "trailer";
+    private static final String TRAILER_KEY = "trailer";
     private static final String DIRECTOR_KEY = "director";
     private static final String SHARE_URL_KEY = "shareURL";
     private static final String IMDB_KEY = "imdb";
     private static final String METASCORE_KEY = "metascore";
     private static final String SOURCE_KEY = "source";
     private static final String DATES_KEY = "dates";
-    private static final String IMDB_IDENTIFER_KEY = "imdb_id";
+    private static final String IMDB_IDENTIFIER_KEY = "imdb_id";
 
 
     /**
      * Never assigned in this class, so it stays null.
      */
-    private String mCinemaIdentifer;
+    private String mCinemaIdentifier;
     private final String mIdentifier;
     private final String mImdbIdentifier;
     /**

@@ -5,7 +5,7 @@ package com.solvoria.models;
  */
 public class PaymentMethod
 {
-    private String mBoookingType;
+    private String mBookingType;
     private String mDescription;
     private double mHandling;
     private double mDiscount;
@@ -19,7 +19,7 @@ public class PaymentMethod
      */
     public PaymentMethod(String bookingType, String description, double handling, double discount)
     {
-        mBoookingType = bookingType;
+        mBookingType = bookingType;
         mDescription = description;
         mHandling = handling;
         mDiscount = discount;
@@ -27,7 +27,7 @@ public class PaymentMethod
 
     public PaymentMethod(String bookingType, String description, double handling, double discount, String requestName, Boolean shouldRedirect)
     {
-        mBoookingType = bookingType;
+        mBookingType = bookingType;
         mDescription = description;
         mHandling = handling;
         mDiscount = discount;
@@ -35,9 +35,9 @@ public class PaymentMethod
         mShouldRedirect = shouldRedirect;
     }
 
-    public String getBoookingType()
+    public String getBookingType()
     {
-        return mBoookingType;
+        return mBookingType;
     }
 
     public String getDescription()

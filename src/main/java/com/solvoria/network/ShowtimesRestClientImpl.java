@@ -56,7 +56,7 @@ public class ShowtimesRestClientImpl implements IShowtimesRestClient {
     @SuppressWarnings("unchecked")
     @Override
     public List<Movie> getUpcomingMovies() {
-        return (List<Movie>) parse(ParserRepository.UPCOMING_MOVVIES_PARSER, request("upcoming", null));
+        return (List<Movie>) parse(ParserRepository.UPCOMING_MOVIES_PARSER, request("upcoming", null));
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CityListParser implements IParser {
     @Override
     public Object parse(String jsonString) {
         try {
-            JSONArray jsonObject = new JSONArray(jsonString);
-            return parserCities(jsonObject);
+            JSONArray citiesJson = new JSONArray(jsonString);
+            return parseCities(citiesJson);
         }
         catch (JSONException e) {
             Log.e(TAG, e.toString());
@@ -43,11 +43,11 @@ public class CityListParser implements IParser {
      * A single malformed element throws, so the whole list is discarded rather than returning a
      * partial list.
      */
-    private List<City> parserCities(JSONArray jsonCities) throws JSONException {
+    private List<City> parseCities(JSONArray jsonCities) throws JSONException {
         List<City> cities = new ArrayList<City>();
         for (int i = 0; i < jsonCities.length(); ++i) {
-            JSONObject cityJason = jsonCities.getJSONObject(i);
-            cities.add(parserIntoCity(cityJason));
+            JSONObject cityJson = jsonCities.getJSONObject(i);
+            cities.add(parseIntoCity(cityJson));
         }
         return cities;
     }
@@ -56,12 +56,12 @@ public class CityListParser implements IParser {
      * Every key, including message, is required here; getString and getDouble throw JSONException
      * if one is absent.
      */
-    private City parserIntoCity(JSONObject cityJason) throws JSONException {
-        String cityId = cityJason.getString(IDENTIFIER_KEY);
-        String name = cityJason.getString(NAME_KEY);
-        String message = cityJason.getString(MESSAGE_KEY);
-        Double latitude = cityJason.getDouble(LATITUDE_KEY);
-        Double longitude = cityJason.getDouble(LONGITUDE_KEY);
+    private City parseIntoCity(JSONObject cityJson) throws JSONException {
+        String cityId = cityJson.getString(IDENTIFIER_KEY);
+        String name = cityJson.getString(NAME_KEY);
+        String message = cityJson.getString(MESSAGE_KEY);
+        Double latitude = cityJson.getDouble(LATITUDE_KEY);
+        Double longitude = cityJson.getDouble(LONGITUDE_KEY);
 
         return new City(
                 cityId,

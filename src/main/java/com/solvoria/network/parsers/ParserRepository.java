@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class ParserRepository {
     public static final String CITY_LIST_PARSER = "Cities";
     public static final String PLAYING_MOVIES_PARSER = "PlayingMoviesParser";
-    public static final String UPCOMING_MOVVIES_PARSER = "UpcomingMoviesParser";
+    public static final String UPCOMING_MOVIES_PARSER = "UpcomingMoviesParser";
     public static final String SIGN_IN_PARSER = "SignIn";
     public static final String SIGN_UP_PARSER = "SignUp";
     public static final String UPDATE_PROFILE_PARSER = "UpdateProfile";
@@ -28,7 +28,7 @@ public class ParserRepository {
     /**
      * Parsers are shared across calls, so any state a parser keeps between calls is shared too.
      */
-    private HashMap<String, IParser> mParsersRegistery;
+    private HashMap<String, IParser> mParsersRegistry;
 
     /**
      * The holder class defers construction until first use, and class initialization makes it
@@ -39,18 +39,18 @@ public class ParserRepository {
     }
 
     private ParserRepository() {
-        mParsersRegistery = new HashMap<String, IParser>();
-        mParsersRegistery.put(CITY_LIST_PARSER, new CityListParser());
-        mParsersRegistery.put(PLAYING_MOVIES_PARSER, new PlayingMoviesParser());
-        mParsersRegistery.put(UPCOMING_MOVVIES_PARSER, new UpcomingMoviesParser());
-        mParsersRegistery.put(SIGN_IN_PARSER, new SignInParser());
-        mParsersRegistery.put(SIGN_UP_PARSER, new SignUpParser());
-        mParsersRegistery.put(UPDATE_PROFILE_PARSER, new UpdateProfileParser());
+        mParsersRegistry = new HashMap<String, IParser>();
+        mParsersRegistry.put(CITY_LIST_PARSER, new CityListParser());
+        mParsersRegistry.put(PLAYING_MOVIES_PARSER, new PlayingMoviesParser());
+        mParsersRegistry.put(UPCOMING_MOVIES_PARSER, new UpcomingMoviesParser());
+        mParsersRegistry.put(SIGN_IN_PARSER, new SignInParser());
+        mParsersRegistry.put(SIGN_UP_PARSER, new SignUpParser());
+        mParsersRegistry.put(UPDATE_PROFILE_PARSER, new UpdateProfileParser());
         // The forgot-password name maps to the reset-password parser.
-        mParsersRegistery.put(FORGOT_PASSWORD_PARSER, new ResetPasswordParser());
-        mParsersRegistery.put(CHANGE_PASSWORD_PARSER, new ChangePasswordParser());
-        mParsersRegistery.put(COD_ORDER_PARSER, new CODOrderParser());
-        mParsersRegistery.put(NONCOD_ORDER_PARSER, new NonCODOrderParser());
+        mParsersRegistry.put(FORGOT_PASSWORD_PARSER, new ResetPasswordParser());
+        mParsersRegistry.put(CHANGE_PASSWORD_PARSER, new ChangePasswordParser());
+        mParsersRegistry.put(COD_ORDER_PARSER, new CODOrderParser());
+        mParsersRegistry.put(NONCOD_ORDER_PARSER, new NonCODOrderParser());
     }
 
     /**
@@ -58,7 +58,7 @@ public class ParserRepository {
      * cast the result to the type the chosen parser returns.
      */
     public Object parse(String parserName, String dataToParse) {
-        return mParsersRegistery.get(parserName).parse(dataToParse);
+        return mParsersRegistry.get(parserName).parse(dataToParse);
     }
 
 

@@ -87,11 +87,11 @@ public class PlayingMoviesParser implements IParser {
         return response;
     }
 
-    private List<PaymentMethod> parseintoPaymentMethods(JSONArray paymentMthodJson) throws JSONException {
+    private List<PaymentMethod> parseIntoPaymentMethods(JSONArray paymentMethodsJson) throws JSONException {
         List<PaymentMethod> paymentMethods = new ArrayList<PaymentMethod>();
-        for (int i = 0; i < paymentMthodJson.length(); ++i) {
-            JSONObject paymentMethdodObj = paymentMthodJson.getJSONObject(i);
-            PaymentMethod paymentMethod = parseIntoPaymentMethod(paymentMethdodObj);
+        for (int i = 0; i < paymentMethodsJson.length(); ++i) {
+            JSONObject paymentMethodJson = paymentMethodsJson.getJSONObject(i);
+            PaymentMethod paymentMethod = parseIntoPaymentMethod(paymentMethodJson);
             if (paymentMethod != null) {
                 paymentMethods.add(paymentMethod);
             }
@@ -102,12 +102,12 @@ public class PlayingMoviesParser implements IParser {
     private PaymentMethod parseIntoPaymentMethod(JSONObject paymentMethodJson)
             throws JSONException {
         String bookingType = getString(paymentMethodJson, "booking_type");
-        String descripiton = getString(paymentMethodJson, "method_desc");
+        String description = getString(paymentMethodJson, "method_desc");
         double handling = getDouble(paymentMethodJson, "handling");
         double discount = getDouble(paymentMethodJson, "discount");
         String requestName = getString(paymentMethodJson, "request_name");
         Boolean redirect = getBoolean(paymentMethodJson, "redirect");
-        PaymentMethod method = new PaymentMethod(bookingType, descripiton,
+        PaymentMethod method = new PaymentMethod(bookingType, description,
                 handling, discount, requestName, redirect);
 
         return method;
@@ -180,26 +180,26 @@ public class PlayingMoviesParser implements IParser {
      * Missing keys default to an empty string or -1; imdb and metascore also map "N/A" to -1. Show
      * dates are left null because they come from the cinema entries.
      */
-    private Movie parseIntoFullMovie(JSONObject movieJason) throws JSONException {
-        String identfier = getString(movieJason, "movie_id");
-        String imdbIdentfier = getString(movieJason, "imdb_id");
-        String title = getString(movieJason, "title");
-        String description = getString(movieJason, "description");
-        String cast = getString(movieJason, "cast");
-        String runtime = getString(movieJason, "runtime");
-        String genres = getString(movieJason, "genres");
-        String trailer = getString(movieJason, "trailer");
-        String shareUrl = getString(movieJason, "shareURL");
-        String imageUrl = getString(movieJason, "image");
-        String director = getString(movieJason, "director");
-        String releaseDate = getString(movieJason, "release_date");
-        Double source = getDouble(movieJason, "source");
-        Double imdb = getDoubleNACheck(movieJason, "imdb");
-        Double metascore = getDoubleNACheck(movieJason, "metascore");
+    private Movie parseIntoFullMovie(JSONObject movieJson) throws JSONException {
+        String identifier = getString(movieJson, "movie_id");
+        String imdbIdentifier = getString(movieJson, "imdb_id");
+        String title = getString(movieJson, "title");
+        String description = getString(movieJson, "description");
+        String cast = getString(movieJson, "cast");
+        String runtime = getString(movieJson, "runtime");
+        String genres = getString(movieJson, "genres");
+        String trailer = getString(movieJson, "trailer");
+        String shareUrl = getString(movieJson, "shareURL");
+        String imageUrl = getString(movieJson, "image");
+        String director = getString(movieJson, "director");
+        String releaseDate = getString(movieJson, "release_date");
+        Double source = getDouble(movieJson, "source");
+        Double imdb = getDoubleNACheck(movieJson, "imdb");
+        Double metascore = getDoubleNACheck(movieJson, "metascore");
 
         return new Movie.Builder()
-                .setIdentifier(identfier)
-                .setImdbIdentifier(imdbIdentfier)
+                .setIdentifier(identifier)
+                .setImdbIdentifier(imdbIdentifier)
                 .setTitle(title)
                 .setDescription(description)
                 .setCast(cast)
@@ -239,7 +239,7 @@ public class PlayingMoviesParser implements IParser {
         List<PaymentMethod> paymentMethods = null;
         JSONArray paymentMethodsJson = getArray(cinemaJson, "payment_methods");
         if (paymentMethodsJson != null) {
-            paymentMethods = parseintoPaymentMethods(paymentMethodsJson);
+            paymentMethods = parseIntoPaymentMethods(paymentMethodsJson);
         }
 
         List<String> seatPreferences = null;
@@ -281,11 +281,11 @@ public class PlayingMoviesParser implements IParser {
      * Builds a light movie holding only the id, title, cinema index and show dates; details stay
      * in the shared movies map.
      */
-    private Movie parseIntoMovie(JSONObject movieJason, int cinemaIndex) throws JSONException {
-        String identfier = getString(movieJason, "movie_id");
-        String title = getString(movieJason, "title");
+    private Movie parseIntoMovie(JSONObject movieJson, int cinemaIndex) throws JSONException {
+        String identifier = getString(movieJson, "movie_id");
+        String title = getString(movieJson, "title");
         // Only movies present in the full movie list are kept
-        Movie parsedMovie = mMovies.get(identfier);
+        Movie parsedMovie = mMovies.get(identifier);
         if (parsedMovie == null) {
             return null;
         }
@@ -293,23 +293,23 @@ public class PlayingMoviesParser implements IParser {
         // A movie without a dates array is kept with null show dates.
         JSONArray showDatesJson = null;
         List<ShowDate> showDates = null;
-        showDatesJson = getArray(movieJason, "dates");
+        showDatesJson = getArray(movieJson, "dates");
         if (showDatesJson != null) {
             showDates = parseIntoShowDates(showDatesJson);
         }
 
         return new Movie.Builder()
-                .setIdentifier(identfier)
+                .setIdentifier(identifier)
                 .setCinemaIndex(cinemaIndex)
                 .setTitle(title)
                 .setShowDates(showDates)
                 .build();
     }
 
-    private List<ShowDate> parseIntoShowDates(JSONArray showDatesJason) throws JSONException {
+    private List<ShowDate> parseIntoShowDates(JSONArray showDatesJson) throws JSONException {
         List<ShowDate> showDates = new ArrayList<ShowDate>();
-        for (int i = 0; i < showDatesJason.length(); ++i) {
-            JSONObject showDateJson = showDatesJason.getJSONObject(i);
+        for (int i = 0; i < showDatesJson.length(); ++i) {
+            JSONObject showDateJson = showDatesJson.getJSONObject(i);
             ShowDate showDate = parseIntoShowDate(showDateJson);
             if (showDate != null) {
                 showDates.add(showDate);

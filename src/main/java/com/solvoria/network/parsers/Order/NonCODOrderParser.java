@@ -46,14 +46,14 @@ public class NonCODOrderParser implements IParser {
         // A numeric amount comes back as text, e.g. 150 becomes "150". Absent keys give "".
         String amount = getString(responseJson, AMOUNT_KEY);
         String orderId = getString(responseJson, ORDER_ID_KEY);
-        String redirectIrl = getString(responseJson, REDIRECT_URL_KEY);
+        String redirectUrl = getString(responseJson, REDIRECT_URL_KEY);
 
         // Title and message are read but dropped on success, and the order fields are dropped on
         // failure.
         if (status.equalsIgnoreCase("failure")) {
             response = new NonCODResponse(false, title, message);
         } else {
-            response = new NonCODResponse(true, orderId, amount, redirectIrl);
+            response = new NonCODResponse(true, orderId, amount, redirectUrl);
         }
         return response;
     }

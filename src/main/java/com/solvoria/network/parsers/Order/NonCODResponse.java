@@ -17,9 +17,9 @@ public class NonCODResponse extends OrderResponse {
     /**
      * Title and message are fixed to "" here, so success replies carry no text.
      */
-    public NonCODResponse(Boolean success, String orderId, String amount, String redirectIrl) {
+    public NonCODResponse(Boolean success, String orderId, String amount, String redirectUrl) {
         super(success, "", "");
-        this.redirectUrl = redirectIrl;
+        this.redirectUrl = redirectUrl;
         this.amount = amount;
         this.orderId = orderId;
     }
