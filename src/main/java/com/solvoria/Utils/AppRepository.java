@@ -198,8 +198,7 @@ public class AppRepository {
 
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStream);
                 }
             } catch (Exception e) {
                 if (urlConnection != null) {

@@ -160,7 +160,7 @@ public class CityListActivity extends AppCompatActivity {
     private void popUpCurrentActivity(final Boolean userSelectedCity) {
         final Intent upIntent = new Intent(this, MainActivity.class);
         // CLEAR_TOP returns to the existing MainActivity and drops the screens above it.
-        upIntent.setFlags(upIntent.FLAG_ACTIVITY_CLEAR_TOP | upIntent.FLAG_ACTIVITY_NEW_TASK);
+        upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         upIntent.putExtra("cityChange", userSelectedCity);
         NavUtils.navigateUpTo(this, upIntent);
     }

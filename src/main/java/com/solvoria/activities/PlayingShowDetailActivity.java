@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import com.solvoria.R;
 import com.solvoria.Utils.AppRepository;
+import com.solvoria.Utils.GenericConstants;
 import com.solvoria.Utils.Reachability.NetworkManager;
 import com.solvoria.app.ShowtimeApplication;
 import com.solvoria.fragments.PlayingShowDetailActivityFragment;
@@ -99,8 +100,8 @@ public class PlayingShowDetailActivity extends AppCompatActivity implements Play
                 if (NetworkManager.getInstance().isConnected(this)) {
                     Intent localIntent = new Intent(Intent.ACTION_SEND);
                     try {
-                        String subject = String.format("Want to watch %s", movie.getTitle());
-                        String emailBody = String.format("<p>Hey do you want to go watch %s at %s? Check out showtimes at %s and get back to me.</p>",
+                        String subject = String.format(GenericConstants.SHOWTIME_EMAIL_SUBJECT, movie.getTitle());
+                        String emailBody = String.format(GenericConstants.SHOWTIME_EMAIL_SHARE_BODY,
                                 movie.getTitle(), cinema.getName(), movie.getShareURL());
                         localIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                         // The body is written as HTML and converted to styled text before being

@@ -96,7 +96,7 @@ public class PlayingShowRecyclerViewAdapter extends RecyclerView.Adapter<Playing
 
     @Override
     public int getItemViewType(int position) {
-        if(mValues.get(position).isSection() == true){
+        if(mValues.get(position).isSection()){
             return 0;
         }
         return 1;

@@ -39,8 +39,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_playingshow_date_item, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
             mContentView = itemView;
             mMonth = (TextView)mContentView.findViewById(R.id.month);
             mDay = (TextView)mContentView.findViewById(R.id.day);
-            mCircularView = (View)mContentView.findViewById(R.id.content_view);
+            mCircularView = mContentView.findViewById(R.id.content_view);
 
             mContentView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -227,7 +227,7 @@ public class UpcomingShowFragment extends Fragment {
 
             if (movies != null)
             {
-                items = new ArrayList();
+                items = new ArrayList<>();
                 for (Movie movie : movies)
                 {
                     // Movie implements IItem, so each entry is added unchanged.

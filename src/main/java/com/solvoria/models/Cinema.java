@@ -133,12 +133,10 @@ public class Cinema implements IItem
         {
             // The clone is shallow: lists and other referenced objects are shared with the
             // original.
-            Cinema clone = (Cinema)super.clone();
-            return clone;
+            return (Cinema)super.clone();
         }catch (CloneNotSupportedException e)
         {
-            // Cinema does not declare Cloneable, so super.clone() here throws and this wraps it as
-            // a RuntimeException.
+            // Not thrown: IItem extends Cloneable.
             throw new RuntimeException(e);
         }
     }

@@ -215,12 +215,10 @@ public class Movie implements IItem
         try
         {
             // The clone is shallow; the show-date list and bitmap are shared with the original.
-            Movie clone = (Movie)super.clone();
-            return clone;
+            return (Movie)super.clone();
         }catch (CloneNotSupportedException e)
         {
-            // Movie does not declare Cloneable, so super.clone() here throws and this wraps it as
-            // a RuntimeException.
+            // Not thrown: IItem extends Cloneable.
             throw new RuntimeException(e);
         }
     }

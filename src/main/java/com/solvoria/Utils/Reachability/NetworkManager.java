@@ -45,14 +45,14 @@ public class NetworkManager {
      * state are dropped.
      */
     public void notifyAllObservers(final Context context) {
-        final Boolean currentNetworkState = isConnected(context);
+        final boolean currentNetworkState = isConnected(context);
         // The first call has no previous state to compare, so it always notifies.
         if (mNetworkInfo == null) {
             mNetworkInfo = new NetworkInformation();
             mNetworkInfo.setIsConnected(currentNetworkState);
             notifyForNetworkChange(mNetworkInfo);
         }
-        else if (mNetworkInfo.isConnected() != currentNetworkState.booleanValue()) {
+        else if (mNetworkInfo.isConnected() != currentNetworkState) {
             mNetworkInfo.setIsConnected(currentNetworkState);
             notifyForNetworkChange(mNetworkInfo);
         }
@@ -75,7 +75,7 @@ public class NetworkManager {
     public boolean isConnected(final Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return (activeNetwork != null && (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
-                || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)) ? Boolean.TRUE.booleanValue() : Boolean.FALSE.booleanValue();
+        return activeNetwork != null && (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
+                || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE);
     }
 }

@@ -2,6 +2,7 @@ package com.solvoria.network.parsers;
 
 import android.util.Log;
 
+import com.solvoria.Utils.GenericConstants;
 import com.solvoria.models.Cinema;
 import com.solvoria.models.Movie;
 import com.solvoria.models.PaymentMethod;
@@ -107,10 +108,8 @@ public class PlayingMoviesParser implements IParser {
         double discount = getDouble(paymentMethodJson, "discount");
         String requestName = getString(paymentMethodJson, "request_name");
         Boolean redirect = getBoolean(paymentMethodJson, "redirect");
-        PaymentMethod method = new PaymentMethod(bookingType, description,
+        return new PaymentMethod(bookingType, description,
                 handling, discount, requestName, redirect);
-
-        return method;
     }
 
     /**
@@ -248,7 +247,7 @@ public class PlayingMoviesParser implements IParser {
             seatPreferences = parseIntoSeatPreferences(seatPreferencesJson);
         }
 
-        Cinema cinema = new Cinema.Builder()
+        return new Cinema.Builder()
                 .setIdentifier(identifier)
                 .setName(name)
                 .setAddress(address)
@@ -261,8 +260,6 @@ public class PlayingMoviesParser implements IParser {
                 .setSeatPreferences(seatPreferences)
                 .setPaymentMethods(paymentMethods)
                 .build();
-
-        return cinema;
     }
 
     private List<Movie> parseIntoMovies(JSONArray moviesJson, int cinemaIndex) throws JSONException {
@@ -291,9 +288,8 @@ public class PlayingMoviesParser implements IParser {
         }
 
         // A movie without a dates array is kept with null show dates.
-        JSONArray showDatesJson = null;
         List<ShowDate> showDates = null;
-        showDatesJson = getArray(movieJson, "dates");
+        JSONArray showDatesJson = getArray(movieJson, "dates");
         if (showDatesJson != null) {
             showDates = parseIntoShowDates(showDatesJson);
         }
@@ -358,8 +354,7 @@ public class PlayingMoviesParser implements IParser {
         String identifier = showtime.getString("show_id");
         String showtimeString = showtime.getString("time");
         Double price = showtime.getDouble("ticket_price");
-        ShowTime showTime = new ShowTime(identifier, price, showtimeString);
-        return showTime;
+        return new ShowTime(identifier, price, showtimeString);
     }
 
     private String getString(JSONObject jsonObject, String key) throws JSONException {
@@ -367,7 +362,7 @@ public class PlayingMoviesParser implements IParser {
     }
 
     private Double getDouble(JSONObject jsonObject, String key) throws JSONException {
-        return jsonObject.has(key) ? jsonObject.getDouble(key) : -1.0;
+        return jsonObject.has(key) ? jsonObject.getDouble(key) : GenericConstants.DEFAULT_DOUBLE_VALUE;
     }
 
     // Missing values and "N/A" are reported as -1
@@ -388,7 +383,7 @@ public class PlayingMoviesParser implements IParser {
             // Accepts numeric values or numeric strings; for example "1" and 2 give true, while 0
             // and "0" give false.
             Double booleanNumber = jsonObject.getDouble(key);
-            value = booleanNumber == 0 ? false : true;
+            value = booleanNumber != 0;
         }
         return value;
     }
